@@ -1,0 +1,27 @@
+package co.brimevio.plus.fcm.di
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import co.brimevio.plus.fcm.geofence.FcmGeofenceReceiver
+
+import dagger.internal.Factory
+
+import javax.inject.Provider
+
+/**
+ * Builds the broadcast target that geofence transitions are delivered to.
+ */
+class FcmPendingIntentProvider(private val module: FcmModule,
+                               private val contextProvider: Provider<Context>): Factory<PendingIntent> {
+    override fun get(): PendingIntent {
+        val context = contextProvider.get()
+        val i = Intent(context, FcmGeofenceReceiver::class.java)
+        // An explicit package keeps the broadcast inside this app.
+        i.`package` = context.packageName
+        // Fixed request code 0 with FLAG_UPDATE_CURRENT means every call resolves to the same
+        // PendingIntent.
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
+    }
+}

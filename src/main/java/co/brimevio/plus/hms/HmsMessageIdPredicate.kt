@@ -1,0 +1,11 @@
+package co.brimevio.plus.hms
+
+import com.huawei.hms.push.RemoteMessage
+import io.reactivex.functions.Predicate
+
+class HmsMessageIdPredicate<T>(private val message: RemoteMessage) : Predicate<HmsEvent> {
+    override fun test(t: HmsEvent): Boolean {
+        // Matches only events whose parcelId equals this message's id.
+        return t.parcelId == message.messageId
+    }
+}
