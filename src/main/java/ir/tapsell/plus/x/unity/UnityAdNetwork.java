@@ -89,6 +89,7 @@ public class UnityAdNetwork
                             @Override
                             public void run() {
                                 AdRequestTracker.getInstance().onRequestSucceeded(requestId, AdNetworkEnum.UNITY_ADS);
+                                readyAd.adId = placementId;
                                 adResponses.put(placementId, readyAd);
                                 callback.onResponse(AdNetworkEnum.UNITY_ADS);
                             }

@@ -1,0 +1,6 @@
+package ir.tapsell.plus.model;
+
+public enum AdNetworkEnum {
+    UNITY_ADS,
+    VUNGLE
+}

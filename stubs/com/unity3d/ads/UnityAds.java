@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the Unity Ads SDK (an ad service that can't run here), with the members the adapter
+ * calls: initialisation succeeds for a game id, a placement is ready once initialised, and a show
+ * plays the placement last found ready, reporting its start and a completed end to the listeners.
+ */
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UnityAds {
+    public enum PlacementState { READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL }
+
+    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+
+    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+
+    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
+
+    private static boolean initialized;
+    private static String readyPlacement;
+    private static final List<IUnityAdsListener> listeners = new ArrayList<>();
+
+    private UnityAds() {
+    }
+
+    public static void initialize(Context context, String gameId, IUnityAdsInitializationListener listener) {
+        listeners.clear();
+        readyPlacement = null;
+        initialized = gameId != null && !gameId.isEmpty();
+        if (initialized) {
+            listener.onInitializationComplete();
+        } else {
+            listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "game id is empty");
+        }
+    }
+
+    public static boolean isReady(String placementId) {
+        return initialized;
+    }
+
+    public static PlacementState getPlacementState(String placementId) {
+        if (!initialized) {
+            return PlacementState.NOT_AVAILABLE;
+        }
+        readyPlacement = placementId;
+        return PlacementState.READY;
+    }
+
+    public static void addListener(IUnityAdsListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void show(Activity activity) {
+        String placement = readyPlacement;
+        readyPlacement = null;
+        for (IUnityAdsListener listener : new ArrayList<>(listeners)) {
+            if (placement == null) {
+                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no placement is ready");
+            } else {
+                listener.onUnityAdsStart(placement);
+                listener.onUnityAdsFinish(placement, FinishState.COMPLETED);
+            }
+        }
+    }
+}
