@@ -51,8 +51,8 @@ class GeoUtils @Inject constructor(
                 .onErrorReturnItem(listOf())
                 .flatMapMaybe { list: List<Location> ->
                     Maybe.create<Location> { emitter ->
-                        val first = list.maxBy { it.time }
-                        // maxBy returns null only for an empty list, meaning no provider produced
+                        val first = list.maxByOrNull { it.time }
+                        // maxByOrNull returns null only for an empty list, meaning no provider produced
                         // a location; the Maybe then completes empty rather than erroring.
                         if (first != null) {
                             emitter.onSuccess(first)
@@ -86,7 +86,7 @@ class GeoUtils @Inject constructor(
                 .onErrorReturnItem(listOf())
                 .flatMapMaybe { list: List<Location> ->
                     Maybe.create<Location> { emitter ->
-                        val first = list.maxBy { it.time }
+                        val first = list.maxByOrNull { it.time }
                         if (first != null) {
                             emitter.onSuccess(first)
                         } else {
@@ -128,6 +128,7 @@ class GeoUtils @Inject constructor(
                         .message("Failed to update location")
                         .useLogCatLevel(LogLevel.DEBUG)
                         .withData("Provider", it)
+                        .log()
             }
         }
     }

@@ -1,0 +1,4 @@
+package co.brimevio.plus.internal
+
+/** The SDK's settings. */
+class BrimevioConfig

@@ -1,0 +1,4 @@
+package co.brimevio.plus.internal.task
+
+/** Schedules the SDK's background tasks. */
+class TaskScheduler

@@ -1,0 +1,6 @@
+package co.brimevio.plus.utils
+
+import javax.inject.Inject
+
+/** The SDK's HTTP helper. */
+class HttpUtils @Inject constructor()
