@@ -1,5 +1,8 @@
 package co.brimevio.plus
 
+import co.brimevio.plus.analytics.BrimevioAnalytics
+import co.brimevio.plus.analytics.dagger.AnalyticsComponent
+import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.datalytics.publicip.IpInfoClient
 import co.brimevio.plus.internal.BrimevioInitProvider
@@ -25,5 +28,10 @@ class SdkExample {
         println("core: the public IP parser reads ${IpInfoClient.parse("198.51.100.20")}")
         println("core: icon URL for this screen " +
                 NotificationIconHelper.buildDensityIconUrl(core.context(), "https://cdn.example.org/icon.png"))
+
+        val analytics = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!
+        val task = SessionEndDetectorTask().also { analytics.inject(it) }
+        println("analytics: registered ${analytics.javaClass.simpleName}, API ${BrimevioInternals.getApi(BrimevioAnalytics::class.java)}, " +
+                "session end detector injected with ${task.sessionFlowManager.javaClass.simpleName}")
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import co.brimevio.plus.analytics.AnalyticsInitializer
 import co.brimevio.plus.utils.log.Plog
 import co.brimevio.plus.utils.rx.justDo
 import io.reactivex.Completable
@@ -15,7 +16,8 @@ import io.reactivex.Completable
  */
 class BrimevioInitProvider : ContentProvider() {
     private val initializers: List<BrimevioComponentInitializer> = listOf(
-            CoreInitializer()
+            CoreInitializer(),
+            AnalyticsInitializer()
     )
 
     override fun onCreate(): Boolean {

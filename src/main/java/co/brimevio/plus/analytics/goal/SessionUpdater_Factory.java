@@ -1,0 +1,23 @@
+package co.brimevio.plus.analytics.goal;
+
+import co.brimevio.plus.utils.ApplicationInfoHelper;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory building AnalyticsRegistry from its providers, read on each get().
+ */
+public final class SessionUpdater_Factory implements Factory<AnalyticsRegistry> {
+  public final Provider<ApplicationInfoHelper> applicationInfoHelper;
+
+  public SessionUpdater_Factory(Provider<ApplicationInfoHelper> applicationInfoHelper) {
+    this.applicationInfoHelper = applicationInfoHelper;
+  }
+
+  @Override
+  public AnalyticsRegistry get() {
+    return new AnalyticsRegistry(applicationInfoHelper.get());
+  }
+}
