@@ -1,10 +1,17 @@
 package co.brimevio.plus
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import co.brimevio.plus.analytics.BrimevioAnalytics
 import co.brimevio.plus.analytics.dagger.AnalyticsComponent
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.datalytics.publicip.IpInfoClient
+import co.brimevio.plus.inappmessaging.BrimevioInAppMessaging
+import co.brimevio.plus.inappmessaging.R
+import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.internal.BrimevioInitProvider
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.icon.NotificationIconHelper
@@ -12,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The SDK as an app starts it, with Robolectric as the Android host: Android creates the SDK's
@@ -33,5 +42,21 @@ class SdkExample {
         val task = SessionEndDetectorTask().also { analytics.inject(it) }
         println("analytics: registered ${analytics.javaClass.simpleName}, API ${BrimevioInternals.getApi(BrimevioAnalytics::class.java)}, " +
                 "session end detector injected with ${task.sessionFlowManager.javaClass.simpleName}")
+
+        core.postOffice().onInboundParcelReceived(core.moshi().adapter(DownstreamParcel::class.java).fromJson(
+                """{"message_id": "parcel-1", "40": {"message_id": "piam-1", "type": "fullscreen_html",
+                   "html": "<h1>Welcome</h1>", "condition": {"event": "opened_shop"}}}""")!!)
+        Robolectric.buildActivity(Activity::class.java).setup()
+        BrimevioInternals.getApi(BrimevioInAppMessaging::class.java)!!.triggerEvent("opened_shop")
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).latestPopupWindow?.isShowing != true) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val popup = shadowOf(app).latestPopupWindow
+        println("piam: shown in a popup, ${popup.contentView.findViewById<WebView>(R.id.piam_container).javaClass.simpleName} loaded")
+        popup.contentView.findViewWithTag<View>("piam_close").performClick()
+        println("piam: closed (showing ${popup.isShowing}); waiting upstream: " +
+                core.postOffice().messageStore.storedMessages.joinToString { it.message.toJson(core.moshi().moshi) })
     }
 }

@@ -12,4 +12,9 @@ class BrimevioAnalytics @Inject constructor(
         val postOffice: PostOffice,
         val moshi: BrimevioMoshi,
         val analyticsConnector: AnalyticsConnector
-) : BrimevioServiceApi
+) : BrimevioServiceApi {
+    /** Records an analytics event of the app's. */
+    fun sendEvent(name: String) {
+        analyticsConnector.analyticsEvents.accept(name)
+    }
+}

@@ -10,10 +10,13 @@ import co.brimevio.plus.internal.BrimevioMoshi
 import co.brimevio.plus.internal.task.TaskScheduler
 import co.brimevio.plus.messaging.CourierLounge
 import co.brimevio.plus.messaging.DownstreamParcel
+import co.brimevio.plus.messaging.MessageStore
 import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.utils.ApplicationInfoHelper
 import co.brimevio.plus.utils.BrimevioStorage
 import co.brimevio.plus.utils.DeviceIDHelper
+import co.brimevio.plus.utils.Time
+import co.brimevio.plus.utils.TimeJsonAdapter
 import com.squareup.moshi.Moshi
 
 /**
@@ -22,11 +25,14 @@ import com.squareup.moshi.Moshi
 class CoreComponentImpl(context: Context) : CoreComponent {
     private val context: Context = context.applicationContext ?: context
     private val moshi by lazy {
-        BrimevioMoshi(Moshi.Builder().add(DownstreamParcel::class.java, DownstreamParcel.Adapter).build())
+        BrimevioMoshi(Moshi.Builder()
+                .add(DownstreamParcel::class.java, DownstreamParcel.Adapter)
+                .add(Time::class.java, TimeJsonAdapter)
+                .build())
     }
     private val appManifest by lazy { AppManifest(this.context) }
     private val storage by lazy { BrimevioStorage(this.context, moshi) }
-    private val postOffice by lazy { PostOffice(moshi) }
+    private val postOffice by lazy { PostOffice(moshi, MessageStore(moshi)) }
     private val config by lazy { BrimevioConfig() }
     private val lifecycle by lazy { BrimevioLifecycle() }
     private val privacy by lazy { BrimevioPrivacy() }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import co.brimevio.plus.analytics.AnalyticsInitializer
+import co.brimevio.plus.inappmessaging.InAppMessagingInitializer
 import co.brimevio.plus.utils.log.Plog
 import co.brimevio.plus.utils.rx.justDo
 import io.reactivex.Completable
@@ -17,7 +18,8 @@ import io.reactivex.Completable
 class BrimevioInitProvider : ContentProvider() {
     private val initializers: List<BrimevioComponentInitializer> = listOf(
             CoreInitializer(),
-            AnalyticsInitializer()
+            AnalyticsInitializer(),
+            InAppMessagingInitializer()
     )
 
     override fun onCreate(): Boolean {

@@ -16,10 +16,10 @@ abstract class DownstreamMessageParser<T>(val messageType: Int) {
 
 /**
  * The SDK's post office: received parcels are opened and each message goes to the mailboxes of its
- * type.
+ * type; upstream messages are kept in the message store for sending.
  */
 @Singleton
-class PostOffice @Inject constructor(private val moshi: BrimevioMoshi) {
+class PostOffice @Inject constructor(private val moshi: BrimevioMoshi, val messageStore: MessageStore) {
     private class MailBox<T>(
             val parser: DownstreamMessageParser<T>,
             val handler: (T) -> Unit,
@@ -63,6 +63,12 @@ class PostOffice @Inject constructor(private val moshi: BrimevioMoshi) {
                 }
             }
         }
+    }
+
+    /** Keeps an upstream message for sending. */
+    fun sendMessage(message: UpstreamMessage, priority: SendPriority = SendPriority.WHENEVER) {
+        Plog.debug("Messaging", "Upstream message stored", "Type" to message.messageType, "Priority" to priority)
+        messageStore.store(message)
     }
 
     fun onParcelAck(parcelId: String, courierId: String) {

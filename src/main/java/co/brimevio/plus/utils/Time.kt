@@ -16,3 +16,14 @@ object TimeUtils {
     @JvmStatic
     fun nowMillis(): Long = System.currentTimeMillis()
 }
+
+/**
+ * Time in JSON: its milliseconds.
+ */
+object TimeJsonAdapter : com.squareup.moshi.JsonAdapter<Time>() {
+    override fun fromJson(reader: com.squareup.moshi.JsonReader): Time = millis(reader.nextLong())
+
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, value: Time?) {
+        writer.value(value?.toMillis())
+    }
+}

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.core.widget.PopupWindowCompat
 
 import co.brimevio.plus.inappmessaging.R
-import co.brimevio.plus.inappmessaging.component.InAppMessagingComponent
+import co.brimevio.plus.inappmessaging.dagger.InAppMessagingComponent
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamMessage
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamType
 import co.brimevio.plus.internal.ComponentNotAvailableException
