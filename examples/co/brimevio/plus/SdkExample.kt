@@ -1,6 +1,10 @@
 package co.brimevio.plus
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -9,12 +13,16 @@ import co.brimevio.plus.analytics.dagger.AnalyticsComponent
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.datalytics.publicip.IpInfoClient
+import co.brimevio.plus.hms.BrimevioHMS
+import co.brimevio.plus.hms.di.HmsComponent
 import co.brimevio.plus.inappmessaging.BrimevioInAppMessaging
 import co.brimevio.plus.inappmessaging.R
 import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.internal.BrimevioInitProvider
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.icon.NotificationIconHelper
+import com.huawei.hms.api.HuaweiApiAvailability
+import com.huawei.hms.push.RemoteMessage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +38,16 @@ import org.robolectric.Shadows.shadowOf
 class SdkExample {
     @Test
     fun run() {
+        // The device has HMS Core, and the app gives its HMS app id and lets the SDK use location.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = HuaweiApiAvailability.SERVICES_PACKAGE
+            it.applicationInfo = ApplicationInfo().also { info -> info.packageName = it.packageName }
+        })
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+                Bundle().apply { putString("com.huawei.hms.client.appid", "appid=10203") }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
         Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
         val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
         println("core: registered ${core.javaClass.simpleName}, package ${core.context().packageName}, " +
@@ -48,7 +66,6 @@ class SdkExample {
                    "html": "<h1>Welcome</h1>", "condition": {"event": "opened_shop"}}}""")!!)
         Robolectric.buildActivity(Activity::class.java).setup()
         BrimevioInternals.getApi(BrimevioInAppMessaging::class.java)!!.triggerEvent("opened_shop")
-        val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).latestPopupWindow?.isShowing != true) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -58,5 +75,21 @@ class SdkExample {
         popup.contentView.findViewWithTag<View>("piam_close").performClick()
         println("piam: closed (showing ${popup.isShowing}); waiting upstream: " +
                 core.postOffice().messageStore.storedMessages.joinToString { it.message.toJson(core.moshi().moshi) })
+
+        val hms = BrimevioInternals.getApi(BrimevioHMS::class.java)!!
+        var token: String? = null
+        hms.getToken(object : Brimevio.DataCallback {
+            override fun onComplete(data: String) { token = data }
+        })
+        while (token == null || core.deviceIdHelper().advertisementId.isEmpty()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        println("hms: registered ${BrimevioInternals.getComponent(HmsComponent::class.java)!!.javaClass.simpleName}, " +
+                "courier ${core.courierLounge().sendCourier?.courierId}, geo providers ${core.courierLounge().geoProviders}")
+        println("hms: token $token, OAID ${core.deviceIdHelper().advertisementId}")
+        val sent = hms.hmsHandler.onMessageReceived(RemoteMessage.Builder("app").setMessageId("9")
+                .setData(mapOf("courier" to "brimevio", "41" to """{"message_id": "piam-1"}""")).build())
+        println("hms: a cancel message from Huawei push taken: $sent")
     }
 }

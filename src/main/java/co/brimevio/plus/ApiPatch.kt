@@ -30,8 +30,8 @@ object ApiPatch {
      */
     fun extractLegacyStyleMessageFromRoot(parcel: Map<String, Any?>, anyAdapter: JsonAdapter<Any>): Map<String, Any?> {
         val type = parcel["t"]?.toString()?.toDoubleOrNull()?.toInt() ?: return parcel
-        val message = parcel.filterKeys { it != "t" && it != "courier" && it != "message_id" }
-        return parcel.filterKeys { it == "courier" || it == "message_id" } + (type.toString() to message)
+        val message = parcel.filterKeys { it != "t" && it != "courier" }
+        return parcel.filterKeys { it == "courier" } + (type.toString() to message)
     }
 
     /** The parcel gets the given id as its "message_id". */

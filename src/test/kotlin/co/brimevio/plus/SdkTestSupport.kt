@@ -1,5 +1,11 @@
 package co.brimevio.plus
 
+import android.Manifest
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.internal.BrimevioInitProvider
@@ -7,6 +13,7 @@ import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.messaging.DownstreamParcel
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the SDK as Android does, and gives its core component. */
@@ -34,4 +41,36 @@ fun awaitUntil(condition: () -> Boolean) {
 fun settle() {
     Thread.sleep(200)
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Installs a host app's package on the device, as the device's maker would. */
+fun installPackage(packageName: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).installPackage(PackageInfo().also {
+        it.packageName = packageName
+        it.applicationInfo = ApplicationInfo().also { info -> info.packageName = packageName }
+    })
+}
+
+/** Gives the app's manifest meta-data, as the app's build would. */
+fun setManifestMetaData(vararg entries: Pair<String, String>) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+            Bundle().apply { entries.forEach { putString(it.first, it.second) } }
+}
+
+fun grantLocationPermission() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+/** A location known to the device's LocationManager, as its GPS would give it. */
+fun simulateLocation(latitude: Double, longitude: Double, time: Long = System.currentTimeMillis()): Location {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    val location = Location(LocationManager.GPS_PROVIDER).also {
+        it.latitude = latitude
+        it.longitude = longitude
+        it.time = time
+    }
+    shadowOf(manager).simulateLocation(location)
+    return location
 }

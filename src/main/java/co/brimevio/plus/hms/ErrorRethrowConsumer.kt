@@ -4,9 +4,9 @@ import io.reactivex.functions.Consumer
 
 class ErrorRethrowConsumer<T> : Consumer<HmsEvent> {
     override fun accept(event: HmsEvent?) {
-        // Rethrows the cause of an HmsTokenException to fail the stream; all other events pass
+        // Rethrows the cause of an HmsMessageErrorEvent to fail the stream; all other events pass
         // through unchanged.
-        if (event is HmsTokenException) {
+        if (event is HmsMessageErrorEvent) {
             throw event.cause
         }
     }

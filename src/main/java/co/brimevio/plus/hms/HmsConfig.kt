@@ -7,7 +7,7 @@ import javax.inject.Inject
  * Reads Hms-specific manifest config
  */
 class HmsConfig @Inject constructor(private val appManifest: AppManifest) {
-    fun getAppId(): String {
+    val appId: String get() {
         // The value is split on "=", "#" or ":", and the second part is taken: "appid=123" gives
         // "123". The default "nothing" yields "".
         val split = appManifest.readString("com.huawei.hms.client.appid", "nothing")

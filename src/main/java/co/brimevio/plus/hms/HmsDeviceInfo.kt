@@ -17,9 +17,9 @@ class HmsDeviceInfo @Inject constructor(
      * Computed once per instance and never rechecked. A blank app id or any exception during the
      * check gives false.
      */
-    val isHmsAvailable: Boolean by lazy {
+    val isHmsAvailable2: Boolean by lazy {
         try {
-            hmsManifest.getAppId().isNotBlank() &&
+            hmsManifest.appId.isNotBlank() &&
                     HmsAvailability.isHuaweiAvailable(context)
         } catch (e: Exception) {
             false
@@ -29,16 +29,16 @@ class HmsDeviceInfo @Inject constructor(
     /**
      * Access Huawei's [HmsInstanceId] client
      */
-    fun getInstanceId(): HmsInstanceId? {
+    val instanceId: HmsInstanceId? get() {
         // Returns null when HMS is unavailable, so callers must handle the absent client.
-        return if (!isHmsAvailable) null else HmsInstanceId.getInstance(context)
+        return if (!isHmsAvailable2) null else HmsInstanceId.getInstance(context)
     }
 
     /**
      * Access Huawei's [HmsMessaging] client
      */
     fun getHmsMessaging(): HmsMessaging? {
-        return if (!isHmsAvailable) null else HmsMessaging.getInstance(context)
+        return if (!isHmsAvailable2) null else HmsMessaging.getInstance(context)
     }
 
 }

@@ -29,7 +29,7 @@ import javax.inject.Inject
  * Provider for device location and geofence services using Huawei's LocationKit API
  */
 class HmsLocationHelper @Inject constructor(
-        private val locationKitUtils: LocationProvider,
+        val locationKitUtils: LocationProvider,
         private val hmsGeofenceManager: GeofenceManager
 ) : GeoProvider {
     override val providerId: String = "hms"

@@ -99,7 +99,7 @@ class HmsTokenUpdater @Inject constructor(
             }
 
             messaging.postOffice.onParcelError(messageId, "hms", error)
-            messaging.messageEvents.accept(HmsTokenException(messageId, error))
+            messaging.messageEvents.accept(HmsMessageErrorEvent(messageId, error))
         }
     }
 

@@ -1,6 +1,6 @@
 package co.brimevio.plus.hms
 
 /**
- * Carries only the message id; all behaviour comes from MessageEvent.
+ * Carries only the message id; all behaviour comes from HmsEvent.
  */
-internal class MessageIdException constructor(messageId: String) : MessageEvent(messageId)
+internal class MessageIdException constructor(messageId: String) : HmsEvent(messageId)

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import co.brimevio.plus.analytics.AnalyticsInitializer
+import co.brimevio.plus.hms.HmsInitializer
 import co.brimevio.plus.inappmessaging.InAppMessagingInitializer
 import co.brimevio.plus.utils.log.Plog
 import co.brimevio.plus.utils.rx.justDo
@@ -19,7 +20,8 @@ class BrimevioInitProvider : ContentProvider() {
     private val initializers: List<BrimevioComponentInitializer> = listOf(
             CoreInitializer(),
             AnalyticsInitializer(),
-            InAppMessagingInitializer()
+            InAppMessagingInitializer(),
+            HmsInitializer()
     )
 
     override fun onCreate(): Boolean {

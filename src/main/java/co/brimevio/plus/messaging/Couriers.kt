@@ -1,14 +1,20 @@
 package co.brimevio.plus.messaging
 
 import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
 
 /**
- * A push service that receives the SDK's parcels.
+ * A push service that receives the SDK's parcels; a parcel's stamp tells the server how to reach
+ * this device through it: its token and instance id.
  */
 interface InboundCourier {
     val courierId: String
+
+    fun getToken(): Single<String>
+
+    fun getInstanceId(): String
 }
 
 /**

@@ -21,7 +21,7 @@ import co.brimevio.plus.hms.HmsLocationHelper;
 import co.brimevio.plus.hms.HmsSender;
 import co.brimevio.plus.hms.HmsTokenStoreFactory;
 import co.brimevio.plus.hms.BrimevioHmsFactory;
-import co.brimevio.plus.hms.location.HmsLocationTracker;
+import co.brimevio.plus.hms.services.LocationProvider;
 import co.brimevio.plus.hms.services.HmsLocationTrackerFactory;
 import co.brimevio.plus.hms.geofencing.GeofenceManager;
 import co.brimevio.plus.hms.geofencing.HmsNotificationBuilderFactory;
@@ -65,7 +65,7 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<FusedLocationProviderClient> locationClient;
 
-  public Provider<HmsLocationTracker> locationTracker;
+  public Provider<LocationProvider> locationTracker;
 
   public Provider<PendingIntent> pendingIntent;
 

@@ -12,3 +12,10 @@ fun isHuaweiAvailable(context: Context): Boolean {
             HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context)
     return code == ConnectionResult.SUCCESS
 }
+
+/**
+ * The same check, for callers that name it through the object.
+ */
+object HmsAvailability {
+    fun isHuaweiAvailable(context: Context): Boolean = co.brimevio.plus.hms.services.isHuaweiAvailable(context)
+}

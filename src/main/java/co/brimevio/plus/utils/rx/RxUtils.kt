@@ -21,5 +21,10 @@ fun <T> Observable<T>.justDo(tag: String, onNext: (T) -> Unit = {}): Disposable 
 fun <T> Flowable<T>.justDo(tag: String, onNext: (T) -> Unit = {}): Disposable =
         subscribe({ onNext(it) }, { Plog.error(tag, it) })
 
-fun <T> Single<T>.subscribeBy(onError: (Throwable) -> Unit, onSuccess: (T) -> Unit): Disposable =
-        subscribe({ onSuccess(it) }, { onError(it) })
+/**
+ * Subscribes with the given callbacks; an error with no callback of its own is logged.
+ */
+fun <T> Single<T>.subscribeBy(
+        onError: (Throwable) -> Unit = { Plog.error("Brimevio", it) },
+        onSuccess: (T) -> Unit = {}
+): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
