@@ -13,6 +13,8 @@ import co.brimevio.plus.analytics.dagger.AnalyticsComponent
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.datalytics.publicip.IpInfoClient
+import co.brimevio.plus.fcm.BrimevioFCM
+import co.brimevio.plus.fcm.di.FcmComponent
 import co.brimevio.plus.hms.BrimevioHMS
 import co.brimevio.plus.hms.di.HmsComponent
 import co.brimevio.plus.inappmessaging.BrimevioInAppMessaging
@@ -21,6 +23,7 @@ import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.internal.BrimevioInitProvider
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.icon.NotificationIconHelper
+import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.huawei.hms.push.RemoteMessage
 import org.junit.Test
@@ -91,5 +94,20 @@ class SdkExample {
         val sent = hms.hmsHandler.onMessageReceived(RemoteMessage.Builder("app").setMessageId("9")
                 .setData(mapOf("courier" to "brimevio", "41" to """{"message_id": "piam-1"}""")).build())
         println("hms: a cancel message from Huawei push taken: $sent")
+
+        // Play services is installed and the app gives a sender id; at the app's next start both couriers are found.
+        shadowOf(app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = GoogleApiAvailability.SERVICES_PACKAGE
+            it.applicationInfo = ApplicationInfo().also { info -> info.packageName = it.packageName }
+        })
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+                .putString("brimevio_fcm_sender_id", "4711")
+        Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
+        val restarted = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+        val fcm = BrimevioInternals.getApi(BrimevioFCM::class.java)!!
+        while (fcm.getToken().isEmpty()) Thread.sleep(20)
+        println("fcm: registered ${BrimevioInternals.getComponent(FcmComponent::class.java)!!.javaClass.simpleName}, " +
+                "courier ${restarted.courierLounge().sendCourier?.courierId}, geo providers ${restarted.courierLounge().geoProviders}")
+        println("fcm: token ${fcm.getToken()}")
     }
 }

@@ -1,20 +1,19 @@
 /*
  * Stand-in for HMS Core's instance id client (HMS Core is a host program on the device and can't
- * run here): the id and each app id's token are issued per install and kept in SharedPreferences;
- * a deleted token is issued anew.
+ * run here): the id and each app id's token are issued per install and kept (standin.Issued); a
+ * deleted token is issued anew.
  */
 package com.huawei.hms.aaid;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.util.UUID;
+import standin.Issued;
 
 public class HmsInstanceId {
-    private final SharedPreferences store;
+    private final Context context;
 
     private HmsInstanceId(Context context) {
-        store = context.getSharedPreferences("hms-core-stand-in", Context.MODE_PRIVATE);
+        this.context = context;
     }
 
     public static HmsInstanceId getInstance(Context context) {
@@ -22,28 +21,18 @@ public class HmsInstanceId {
     }
 
     public String getId() {
-        return issue("aaid");
+        return Issued.id(context, "hms_aaid");
     }
 
     public long getCreationTime() {
-        getId();
-        return store.getLong("aaid_time", 0);
+        return Issued.issuedAt(context, "hms_aaid");
     }
 
     public String getToken(String appId, String scope) {
-        return issue("token_" + appId);
+        return Issued.id(context, "hms_token_" + appId);
     }
 
     public void deleteToken(String appId, String scope) {
-        store.edit().remove("token_" + appId).apply();
-    }
-
-    private synchronized String issue(String key) {
-        String value = store.getString(key, null);
-        if (value == null) {
-            value = UUID.randomUUID().toString().replace("-", "");
-            store.edit().putString(key, value).putLong(key + "_time", System.currentTimeMillis()).apply();
-        }
-        return value;
+        Issued.delete(context, "hms_token_" + appId);
     }
 }

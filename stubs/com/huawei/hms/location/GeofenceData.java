@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeofenceData {
-    static final String EXTRA_IDS = "com.huawei.hms.location.GEOFENCE_IDS";
     static final String EXTRA_ERROR = "com.huawei.hms.location.ERROR_CODE";
 
     private final Intent intent;
@@ -30,12 +29,9 @@ public class GeofenceData {
 
     public List<Geofence> getConvertingGeofenceList() {
         List<Geofence> list = new ArrayList<>();
-        String[] ids = intent.getStringArrayExtra(EXTRA_IDS);
-        if (ids != null) {
-            for (String id : ids) {
-                Geofence geofence = GeofenceService.geofences.get(id);
-                list.add(geofence != null ? geofence : new Geofence.Builder().setUniqueId(id).build());
-            }
+        for (String id : GeofenceService.host.ids(intent)) {
+            Geofence geofence = GeofenceService.host.geofences.get(id);
+            list.add(geofence != null ? geofence : new Geofence.Builder().setUniqueId(id).build());
         }
         return list;
     }

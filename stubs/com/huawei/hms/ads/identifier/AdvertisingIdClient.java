@@ -1,25 +1,16 @@
 /*
  * Stand-in for HMS Core's OAID client (HMS Core is a host program on the device and can't run
- * here): the OAID is issued per install and kept in SharedPreferences.
+ * here): the OAID is issued per install and kept (standin.Issued).
  */
 package com.huawei.hms.ads.identifier;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import java.util.UUID;
+import standin.Issued;
 
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context) {
-        SharedPreferences store = context.getSharedPreferences("hms-core-stand-in", Context.MODE_PRIVATE);
-        synchronized (AdvertisingIdClient.class) {
-            String id = store.getString("oaid", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                store.edit().putString("oaid", id).apply();
-            }
-            return new Info(id);
-        }
+        return new Info(Issued.id(context, "hms_oaid"));
     }
 
     public static class Info {

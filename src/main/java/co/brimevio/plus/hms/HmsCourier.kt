@@ -5,10 +5,8 @@ import co.brimevio.plus.messaging.InboundCourier
 import co.brimevio.plus.messaging.OutboundCourier
 import co.brimevio.plus.messaging.UpstreamParcel
 import com.huawei.hms.push.RemoteMessage
-import com.squareup.moshi.JsonWriter
 import io.reactivex.Completable
 import io.reactivex.Single
-import okio.Buffer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,15 +28,9 @@ class HmsCourier(
      * [SEND_TIMEOUT_SECONDS].
      */
     override fun sendParcel(parcel: UpstreamParcel): Completable {
-        val buffer = Buffer()
-        JsonWriter.of(buffer).use { writer ->
-            writer.beginObject()
-            parcel.toJson(moshi.moshi, writer)
-            writer.endObject()
-        }
         val message = RemoteMessage.Builder("${config.appId}@push.hcm.com")
                 .setMessageId(parcel.parcelId)
-                .setData(mapOf("parcel" to buffer.readUtf8()))
+                .setData(mapOf("parcel" to parcel.toJsonString(moshi.moshi)))
                 .build()
         return messenger.messageEvents
                 .filter(HmsMessageIdPredicate<HmsEvent>(message))

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import co.brimevio.plus.analytics.AnalyticsInitializer
+import co.brimevio.plus.fcm.FcmInitializer
 import co.brimevio.plus.hms.HmsInitializer
 import co.brimevio.plus.inappmessaging.InAppMessagingInitializer
 import co.brimevio.plus.utils.log.Plog
@@ -21,7 +22,8 @@ class BrimevioInitProvider : ContentProvider() {
             CoreInitializer(),
             AnalyticsInitializer(),
             InAppMessagingInitializer(),
-            HmsInitializer()
+            HmsInitializer(),
+            FcmInitializer()
     )
 
     override fun onCreate(): Boolean {

@@ -6,6 +6,7 @@ import co.brimevio.plus.utils.millis
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import okio.Buffer
 import java.util.UUID
 
 /**
@@ -38,6 +39,17 @@ open class UpstreamParcel(val parcelId: String, val messages: List<UpstreamMessa
             list.forEach { moshi.adapter<Any>(it.javaClass).toJson(writer, it) }
             writer.endArray()
         }
+    }
+
+    /** The parcel as one JSON object, as a courier sends it. */
+    fun toJsonString(moshi: Moshi): String {
+        val buffer = Buffer()
+        JsonWriter.of(buffer).use { writer ->
+            writer.beginObject()
+            toJson(moshi, writer)
+            writer.endObject()
+        }
+        return buffer.readUtf8()
     }
 
     companion object {

@@ -113,34 +113,34 @@ public final class FcmComponentImpl implements FcmComponent {
   }
 
   @Override
-  public FcmLocationHelper createFcmHelper() {
+  public FcmLocationHelper getFcmRegistry() {
     // A new helper every call, but it wraps the shared tracker and notification builder.
     return new FcmLocationHelper(locationTracker.get(), notificationBuilder.get());
   }
 
   @Override
-  public FcmHandlerImpl getTokenUpdater() {
+  public FcmHandlerImpl getFcmManager() {
     return fcmTokenUpdater.get();
   }
 
   @Override
-  public FcmSender createFcmSender() {
+  public FcmSender getFcmSettings() {
     // A fresh sender per call, built from the cached config, device info and token store.
     return new FcmSender(fcmConfig.get(), fcmDeviceInfo.get(), tokenStore.get());
   }
 
   @Override
-  public FcmNotificationBuilder getNotificationBuilder() {
+  public FcmNotificationBuilder getGeofenceComponent() {
     return notificationBuilder.get();
   }
 
   @Override
-  public FcmCourier getCourier() {
+  public FcmCourier getFcmCourier() {
     return courier.get();
   }
 
   @Override
-  public FcmConfig getFcmConfig() {
+  public FcmConfig getFcmHandler() {
     return fcmConfig.get();
   }
 

@@ -1,6 +1,6 @@
 package co.brimevio.plus.fcm.notification
 
-import co.brimevio.plus.fcm.geofence.GeofenceException
+import co.brimevio.plus.hms.geofence.GeofenceException
 import co.brimevio.plus.messages.downstream.GeofenceMessage
 
 import com.google.android.gms.location.GeofencingRequest

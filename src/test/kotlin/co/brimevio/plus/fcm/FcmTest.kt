@@ -1,0 +1,143 @@
+package co.brimevio.plus.fcm
+
+import co.brimevio.plus.Brimevio
+import co.brimevio.plus.awaitUntil
+import co.brimevio.plus.dagger.CoreComponent
+import co.brimevio.plus.fcm.di.FcmComponent
+import co.brimevio.plus.fcm.di.FcmComponentImpl
+import co.brimevio.plus.grantLocationPermission
+import co.brimevio.plus.inappmessaging.dagger.InAppMessagingComponent
+import co.brimevio.plus.inappmessaging.messages.upstream.ImpressionMessage
+import co.brimevio.plus.installPackage
+import co.brimevio.plus.internal.BrimevioInternals
+import co.brimevio.plus.messages.downstream.GeofenceMessage
+import co.brimevio.plus.messaging.ParcelTooBigException
+import co.brimevio.plus.messaging.RegistrationState
+import co.brimevio.plus.messaging.UpstreamParcel
+import co.brimevio.plus.setManifestMetaData
+import co.brimevio.plus.simulateLocation
+import co.brimevio.plus.startSdk
+import co.brimevio.plus.utils.seconds
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.messaging.SendException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class FcmTest {
+    private lateinit var core: CoreComponent
+
+    private fun start(installed: Boolean = true): FcmComponentImpl {
+        if (installed) installPackage(GoogleApiAvailability.SERVICES_PACKAGE)
+        setManifestMetaData("brimevio_fcm_sender_id" to "4711")
+        grantLocationPermission()
+        core = startSdk()
+        return BrimevioInternals.getComponent(FcmComponent::class.java) as FcmComponentImpl
+    }
+
+    @Test
+    fun tokenInstanceIdAndRevalidation() {
+        val fcm = start()
+        val store = fcm.tokenStore.get()
+        awaitUntil { store.registrationState == RegistrationState.NEW_REGISTRATION }
+        val api = BrimevioInternals.getApi(BrimevioFCM::class.java)!!
+        val received = mutableListOf<String>()
+        api.getToken(object : Brimevio.DataCallback {
+            override fun onComplete(data: String) { received += data }
+        })
+        awaitUntil { received.isNotEmpty() }
+        assertEquals(received.single(), api.getToken())
+        assertEquals(store.fetchInstanceId().blockingGet(), fcm.getFcmCourier().getInstanceId())
+
+        assertEquals(RegistrationState.NEW_REGISTRATION, store.revalidateRegistrationState().blockingGet())
+        FirebaseMessaging.getInstance().deleteToken()
+        assertEquals(RegistrationState.NEW_REGISTRATION, store.revalidateRegistrationState().blockingGet())
+        assertNotEquals(received.single(), api.getToken())
+    }
+
+    @Test
+    fun withoutPlayServicesFirebaseIsUnavailable() {
+        val fcm = start(installed = false)
+        assertEquals(RegistrationState.UNAVAILABLE, fcm.tokenStore.get().revalidateRegistrationState().blockingGet())
+        assertNull(core.courierLounge().sendCourier)
+    }
+
+    @Test
+    fun brimevioMessagesReachTheirMailboxesAndOthersAreRefused() {
+        val fcm = start()
+        val handler = BrimevioInternals.getApi(BrimevioFCM::class.java)!!.fcmHandler
+        fun received(courier: String) = RemoteMessage.Builder("app").setMessageId("1").setData(mapOf("courier" to courier,
+                "40" to """{"message_id": "p-$courier", "type": "fullscreen_html", "condition": {"event": "e"}}""")).build()
+        assertTrue(handler.onMessageReceived(received("brimevio")))
+        assertFalse(handler.onMessageReceived(received("other")))
+        val piams = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)!!.messageHandler().piams
+        awaitUntil { piams.keys == setOf("p-brimevio") }
+        assertTrue(fcm.getFcmManager() === handler)
+    }
+
+    @Test
+    fun courierSendsParcelsAndHearsTheirOutcome() {
+        val fcm = start()
+        val handler = fcm.getFcmManager()
+        fun send(): Pair<String, io.reactivex.observers.TestObserver<Void>> {
+            val messages = listOf(ImpressionMessage("p1", 1))
+            val parcel = UpstreamParcel(UpstreamParcel.generateParcelId(messages), messages)
+            return parcel.parcelId to fcm.getFcmCourier().sendParcel(parcel).test()
+        }
+        val (okId, ok) = send()
+        assertEquals(okId, FirebaseMessaging.getInstance().sentMessages.last().messageId)
+        handler.onMessageSent(okId)
+        ok.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        ok.assertComplete()
+
+        val (failedId, failed) = send()
+        handler.onSendError(failedId, SendException(1, "refused"))
+        failed.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        failed.assertError(SendException::class.java)
+
+        val (bigId, big) = send()
+        handler.onSendError(bigId, SendException(SendException.ERROR_TOO_BIG, "too big"))
+        big.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        big.assertError(ParcelTooBigException::class.java)
+    }
+
+    @Test
+    fun lastKnownAndFreshLocation() {
+        val geo = start().getFcmRegistry()
+        assertFalse(geo.isLastLocationAvailable().blockingGet())
+        val fresh = geo.getLocation(seconds(5)).test()
+        awaitUntil {
+            simulateLocation(35.7, 51.4)
+            fresh.valueCount() == 1
+        }
+        assertTrue(geo.isLastLocationAvailable().blockingGet())
+        assertEquals(35.7, geo.getLastKnownLocation().blockingGet()!!.latitude, 0.0)
+    }
+
+    @Test
+    fun geofencesAreRegisteredRemovedAndTriggered() {
+        val geo = start().getFcmRegistry()
+        val registered = GeofencingClient.registeredGeofences()
+        assertTrue(geo.registerGeofence(GeofenceMessage("in", 35.7, 51.4, 100f, 1, dwellTime = seconds(30))).blockingGet())
+        assertTrue(geo.registerGeofence(GeofenceMessage("out", 35.7, 51.4, 100f, 2)).blockingGet())
+        assertEquals(Geofence.GEOFENCE_TRANSITION_DWELL, registered["in"]!!.transitionTypes)
+        assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, registered["out"]!!.transitionTypes)
+        assertTrue(geo.removeGeofence("out").blockingGet())
+        assertFalse(registered.containsKey("out"))
+
+        val triggered = geo.onGeofenceTriggered().test()
+        GeofencingClient.convert(core.context(), "in")
+        awaitUntil { triggered.values() == listOf("in") }
+    }
+}
