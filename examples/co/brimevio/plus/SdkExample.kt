@@ -25,6 +25,7 @@ import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.icon.NotificationIconHelper
 import com.google.android.gms.common.GoogleApiAvailability
 import com.huawei.hms.api.HuaweiApiAvailability
+import com.huawei.hms.push.HmsMessaging
 import com.huawei.hms.push.RemoteMessage
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +95,19 @@ class SdkExample {
         val sent = hms.hmsHandler.onMessageReceived(RemoteMessage.Builder("app").setMessageId("9")
                 .setData(mapOf("courier" to "brimevio", "41" to """{"message_id": "piam-1"}""")).build())
         println("hms: a cancel message from Huawei push taken: $sent")
+
+        // The piam's impression and dismissal went upstream through HMS; the host answers that each was sent.
+        val parcels = HmsMessaging.getInstance(app).sentMessages
+        var answered = 0
+        while (core.postOffice().messageStore.storedMessages.isNotEmpty()) {
+            parcels.drop(answered).forEach {
+                println("upstream: sent through HMS: ${it.dataOfMap["parcel"]}")
+                hms.hmsHandler.onMessageSent(it.messageId)
+                answered++
+            }
+            Thread.sleep(20)
+        }
+        println("upstream: delivered, ${core.postOffice().messageStore.storedMessages.size} messages waiting")
 
         // Play services is installed and the app gives a sender id; at the app's next start both couriers are found.
         shadowOf(app.packageManager).installPackage(PackageInfo().also {

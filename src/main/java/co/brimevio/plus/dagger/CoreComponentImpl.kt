@@ -12,6 +12,9 @@ import co.brimevio.plus.messaging.CourierLounge
 import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.messaging.MessageStore
 import co.brimevio.plus.messaging.PostOffice
+import co.brimevio.plus.upstream.ParcelStamper
+import co.brimevio.plus.upstream.UpstreamSendTrigger
+import co.brimevio.plus.upstream.UpstreamSender
 import co.brimevio.plus.utils.ApplicationInfoHelper
 import co.brimevio.plus.utils.BrimevioStorage
 import co.brimevio.plus.utils.DeviceIDHelper
@@ -32,7 +35,11 @@ class CoreComponentImpl(context: Context) : CoreComponent {
     }
     private val appManifest by lazy { AppManifest(this.context) }
     private val storage by lazy { BrimevioStorage(this.context, moshi) }
-    private val postOffice by lazy { PostOffice(moshi, MessageStore(moshi)) }
+    private val messageStore by lazy { MessageStore(moshi, storage, courierLounge) }
+    private val stamper by lazy { ParcelStamper(deviceIdHelper, appManifest, userCredentials, this.context, moshi, courierLounge) }
+    private val postOffice by lazy {
+        PostOffice(moshi, messageStore, UpstreamSendTrigger(UpstreamSender(courierLounge, messageStore, stamper)))
+    }
     private val config by lazy { BrimevioConfig() }
     private val lifecycle by lazy { BrimevioLifecycle() }
     private val privacy by lazy { BrimevioPrivacy() }

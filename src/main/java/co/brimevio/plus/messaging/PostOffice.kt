@@ -1,6 +1,7 @@
 package co.brimevio.plus.messaging
 
 import co.brimevio.plus.internal.BrimevioMoshi
+import co.brimevio.plus.upstream.UpstreamSendTrigger
 import co.brimevio.plus.utils.log.Plog
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Inject
@@ -19,7 +20,11 @@ abstract class DownstreamMessageParser<T>(val messageType: Int) {
  * type; upstream messages are kept in the message store for sending.
  */
 @Singleton
-class PostOffice @Inject constructor(private val moshi: BrimevioMoshi, val messageStore: MessageStore) {
+class PostOffice @Inject constructor(
+        private val moshi: BrimevioMoshi,
+        val messageStore: MessageStore,
+        val sendTrigger: UpstreamSendTrigger
+) {
     private class MailBox<T>(
             val parser: DownstreamMessageParser<T>,
             val handler: (T) -> Unit,
@@ -65,18 +70,21 @@ class PostOffice @Inject constructor(private val moshi: BrimevioMoshi, val messa
         }
     }
 
-    /** Keeps an upstream message for sending. */
+    /** Keeps an upstream message and has it sent. */
     fun sendMessage(message: UpstreamMessage, priority: SendPriority = SendPriority.WHENEVER) {
         Plog.debug("Messaging", "Upstream message stored", "Type" to message.messageType, "Priority" to priority)
         messageStore.store(message)
+        sendTrigger.trigger(priority)
     }
 
     fun onParcelAck(parcelId: String, courierId: String) {
         Plog.debug("Messaging", "Parcel delivered", "Parcel" to parcelId, "Courier" to courierId)
+        messageStore.onParcelDelivered(parcelId)
     }
 
     fun onParcelError(parcelId: String, courierId: String, error: Throwable) {
         Plog.warn("Messaging", "Parcel delivery failed", "Parcel" to parcelId, "Courier" to courierId, "Error" to error.message)
+        messageStore.onParcelFailed(parcelId)
     }
 
     data class ThrottleSignal(val priority: SendPriority, val flag: Boolean)
