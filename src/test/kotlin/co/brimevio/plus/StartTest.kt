@@ -1,20 +1,15 @@
 package co.brimevio.plus
 
-import co.brimevio.plus.dagger.CoreComponent
-import co.brimevio.plus.internal.BrimevioInitProvider
-import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.internal.BrimevioMoshi
 import co.brimevio.plus.messaging.DownstreamMessageParser
 import co.brimevio.plus.messaging.DownstreamParcel
 import co.brimevio.plus.messaging.ParcelParseException
 import co.brimevio.plus.utils.BrimevioStorage
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,10 +23,7 @@ class StartTest {
 
     @Test
     fun startRegistersAUsableCoreComponent() {
-        Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
-        val core = BrimevioInternals.getComponent(CoreComponent::class.java)
-        assertNotNull(core)
-        core!!
+        val core = startSdk()
         assertSame(core.postOffice(), core.postOffice())
 
         val received = mutableListOf<String>()
@@ -48,16 +40,14 @@ class StartTest {
 
     @Test
     fun aParcelWithoutIdDoesNotParse() {
-        Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
-        val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+        val core = startSdk()
         val error = runCatching { core.moshi().adapter(DownstreamParcel::class.java).fromJson("""{"7": {}}""") }
         assertTrue(error.exceptionOrNull() is ParcelParseException)
     }
 
     @Test
     fun storageKeepsValuesAcrossInstances() {
-        Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
-        val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+        val core = startSdk()
         core.userCredentials().email = "a@example.org"
 
         val other = BrimevioStorage(core.context(), core.moshi())

@@ -22,5 +22,4 @@ fun ioThread(): Scheduler = Schedulers.io()
 fun uiThread(): Scheduler = uiScheduler
 
 fun cpuThread(block: () -> Unit) { cpuScheduler.scheduleDirect(block) }
-fun ioThread(block: () -> Unit) { ioThread().scheduleDirect(block) }
 fun uiThread(block: () -> Unit) { uiScheduler.scheduleDirect(block) }

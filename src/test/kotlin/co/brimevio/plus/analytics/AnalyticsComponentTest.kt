@@ -3,22 +3,19 @@ package co.brimevio.plus.analytics
 import co.brimevio.plus.analytics.dagger.AnalyticsComponent
 import co.brimevio.plus.analytics.dagger.AnalyticsSubComponent
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
-import co.brimevio.plus.dagger.CoreComponent
-import co.brimevio.plus.internal.BrimevioInitProvider
 import co.brimevio.plus.internal.BrimevioInternals
+import co.brimevio.plus.startSdk
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsComponentTest {
     @Test
     fun startRegistersTheAnalyticsGraph() {
-        Robolectric.setupContentProvider(BrimevioInitProvider::class.java)
-        val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+        val core = startSdk()
         val analytics = BrimevioInternals.getComponent(AnalyticsComponent::class.java)!!
         val connector = BrimevioInternals.getComponent(AnalyticsSubComponent::class.java)!!.analyticsConnector()
 
