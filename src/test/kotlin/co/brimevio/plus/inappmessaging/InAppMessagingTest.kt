@@ -77,9 +77,13 @@ class InAppMessagingTest {
         core.receiveParcel(piamParcel("p-an", "purchase"))
         Robolectric.buildActivity(Activity::class.java).setup()
         awaitUntil { stored().any { (it as ImpressionMessage).originalMessageId == "p-fg" } }
+        awaitUntil { latestPopup()?.isShowing == true }
+        val foregroundPopup = latestPopup()
 
         BrimevioInternals.getApi(BrimevioAnalytics::class.java)!!.sendEvent("purchase")
         awaitUntil { stored().any { (it as ImpressionMessage).originalMessageId == "p-an" } }
+        // Each piam is shown in a popup of its own.
+        awaitUntil { latestPopup() !== foregroundPopup && latestPopup()?.isShowing == true }
     }
 
     @Test
