@@ -73,9 +73,10 @@ class UpstreamTest {
     fun aSendErrorOrATimeOutLeavesTheMessageWaiting() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val (core, hms) = startWithHms()
+        // p1 waits from the last start, so the start's own send signal is the only one to send it.
+        startWithHms().first.apply { courierLounge().sendCourier = null }.postOffice().sendMessage(ImpressionMessage("p1", 1))
         sent.clear()
-        core.postOffice().sendMessage(ImpressionMessage("p1", 1))
+        val (core, hms) = startWithHms()
         awaitUntil { sent.size == 1 }
         hms.hmsHelper().onSendError(sent.single().messageId, SendException(1, "refused"))
         awaitUntil { !core.postOffice().messageStore.areMessagesInFlight().blockingGet() }
