@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity Ads SDK (an ad service that can't run here), with the members the adapter
  * calls: initialisation succeeds for a game id, a placement is ready once initialised, and a show
- * plays the placement last found ready, reporting its start and a completed end to the listeners.
+ * plays the placement it names, reporting its start and a completed end to the listeners.
  */
 package com.unity3d.ads;
 
@@ -21,7 +21,6 @@ public final class UnityAds {
     public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT }
 
     private static boolean initialized;
-    private static String readyPlacement;
     private static final List<IUnityAdsListener> listeners = new ArrayList<>();
 
     private UnityAds() {
@@ -29,7 +28,6 @@ public final class UnityAds {
 
     public static void initialize(Context context, String gameId, IUnityAdsInitializationListener listener) {
         listeners.clear();
-        readyPlacement = null;
         initialized = gameId != null && !gameId.isEmpty();
         if (initialized) {
             listener.onInitializationComplete();
@@ -43,26 +41,24 @@ public final class UnityAds {
     }
 
     public static PlacementState getPlacementState(String placementId) {
-        if (!initialized) {
-            return PlacementState.NOT_AVAILABLE;
-        }
-        readyPlacement = placementId;
-        return PlacementState.READY;
+        return initialized ? PlacementState.READY : PlacementState.NOT_AVAILABLE;
     }
 
     public static void addListener(IUnityAdsListener listener) {
         listeners.add(listener);
     }
 
-    public static void show(Activity activity) {
-        String placement = readyPlacement;
-        readyPlacement = null;
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
+    public static void show(Activity activity, String placementId) {
         for (IUnityAdsListener listener : new ArrayList<>(listeners)) {
-            if (placement == null) {
-                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no placement is ready");
+            if (!initialized) {
+                listener.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, "not initialised");
             } else {
-                listener.onUnityAdsStart(placement);
-                listener.onUnityAdsFinish(placement, FinishState.COMPLETED);
+                listener.onUnityAdsStart(placementId);
+                listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }
         }
     }

@@ -25,15 +25,19 @@ class UnityAdNetworkTest {
     }
 
     @Test
-    fun rewardedVideoIsRequestedShownOnceAndRewarded() {
+    fun eachRequestedPlacementIsShownOnceAndRewardedOnce() {
         val network = network("game-1")
-        val request = Heard()
-        network.requestAd(activity, AdRequestParameters("r1", AdTypeEnum.REWARDED_VIDEO), "video", request)
-        assertEquals(listOf("response UNITY_ADS"), request.events)
+        for (placement in listOf("video", "bonus")) {
+            val request = Heard()
+            network.requestAd(activity, AdRequestParameters("r-$placement", AdTypeEnum.REWARDED_VIDEO), placement, request)
+            assertEquals(listOf("response UNITY_ADS"), request.events)
+        }
 
-        val show = Heard()
-        network.showAd(activity, AdShowParameters(show), "video", AdTypeEnum.REWARDED_VIDEO)
-        assertEquals(listOf("opened", "rewarded", "closed"), show.events)
+        for (placement in listOf("video", "bonus")) {
+            val show = Heard()
+            network.showAd(activity, AdShowParameters(show), placement, AdTypeEnum.REWARDED_VIDEO)
+            assertEquals(placement, listOf("opened", "rewarded", "closed"), show.events)
+        }
 
         val again = Heard()
         network.showAd(activity, AdShowParameters(again), "video", AdTypeEnum.REWARDED_VIDEO)

@@ -44,8 +44,7 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
     @Override
     public void showAd(final ShowRequest showRequest) {
         Logger.log(false, "UnityRewardedVideo", "show");
-        // Each show adds a new listener and none is removed, so earlier listeners also get later
-        // events.
+        // Each show adds its own listener, which removes itself once the ad ends.
         IUnityAdsListener unityAdsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
@@ -65,6 +64,7 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
                 // closes.
                 grantRewardIfCompleted(s, finishState);
                 listener.onAdClosed(s);
+                UnityAds.removeListener(this);
             }
 
             @Override
@@ -73,10 +73,11 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
                 // Errors use the ad id, not the placement passed in, so show listeners look them
                 // up by that id.
                 listener.onAdError(showRequest.ad.adId, s);
+                UnityAds.removeListener(this);
             }
         };
         UnityAds.addListener(unityAdsListener);
-        UnityAds.show(showRequest.activity);
+        UnityAds.show(showRequest.activity, showRequest.ad.adId);
     }
 
     private void grantRewardIfCompleted(String placement_id, UnityAds.FinishState finishState) {
