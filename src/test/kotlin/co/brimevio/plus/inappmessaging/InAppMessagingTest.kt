@@ -43,10 +43,12 @@ class InAppMessagingTest {
     private fun latestPopup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     @Test
-    fun piamShowsOnItsEventIsReportedAndCloses() {
-        val activity = start()
+    fun piamsShowOnTheirEventsAreReportedAndEachCloseReportsItsOwn() {
+        start()
         core.receiveParcel(piamParcel("p1", "e"))
-        BrimevioInternals.getApi(BrimevioInAppMessaging::class.java)!!.triggerEvent("e")
+        core.receiveParcel(piamParcel("p1b", "f"))
+        val api = BrimevioInternals.getApi(BrimevioInAppMessaging::class.java)!!
+        api.triggerEvent("e")
 
         awaitUntil { latestPopup()?.isShowing == true }
         val popup = latestPopup()!!
@@ -58,16 +60,21 @@ class InAppMessagingTest {
         assertEquals("p1", impression.originalMessageId)
         assertEquals(1, impression.impressionCount)
 
+        api.triggerEvent("f")
+        awaitUntil { latestPopup() !== popup && latestPopup()?.isShowing == true }
+        val second = latestPopup()!!
+        // The piam shown first is closed first, so each close must name its own piam.
         popup.contentView.findViewWithTag<View>("piam_close").performClick()
+        second.contentView.findViewWithTag<View>("piam_close").performClick()
         assertFalse(popup.isShowing)
-        val action = stored().last() as InAppActionMessage
-        assertEquals("p1", action.originalMessageId)
-        assertEquals(InAppActionMessage.InAppResponseAction.DISMISSED, action.action)
+        val actions = stored().filterIsInstance<InAppActionMessage>()
+        assertEquals(listOf("p1", "p1b"), actions.map { it.originalMessageId })
+        assertEquals(setOf(InAppActionMessage.InAppResponseAction.DISMISSED), actions.map { it.action }.toSet())
 
         // Its count of one is used up: the same event shows nothing more.
-        BrimevioInternals.getApi(BrimevioInAppMessaging::class.java)!!.triggerEvent("e")
+        api.triggerEvent("e")
         settle()
-        assertEquals(2, stored().size)
+        assertEquals(4, stored().size)
     }
 
     @Test

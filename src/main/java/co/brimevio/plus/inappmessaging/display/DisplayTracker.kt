@@ -14,10 +14,6 @@ class DisplayTracker @Inject constructor(val postOffice: PostOffice) {
     private val counts = ConcurrentHashMap<String, Int>()
     private val lastTimes = ConcurrentHashMap<String, Long>()
 
-    @Volatile
-    var lastDisplayed: PiamMessage? = null
-        private set
-
     fun displayCount(messageId: String): Int = counts[messageId] ?: 0
 
     fun lastDisplayTime(messageId: String): Long? = lastTimes[messageId]
@@ -25,7 +21,6 @@ class DisplayTracker @Inject constructor(val postOffice: PostOffice) {
     fun markDisplayed(message: PiamMessage) {
         val count = counts.merge(message.messageId, 1, Int::plus)!!
         lastTimes[message.messageId] = TimeUtils.nowMillis()
-        lastDisplayed = message
         postOffice.sendMessage(ImpressionMessage(message.messageId, count))
     }
 }

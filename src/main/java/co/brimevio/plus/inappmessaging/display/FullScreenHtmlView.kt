@@ -23,7 +23,7 @@ import java.nio.charset.Charset
 /**
  * A class for showing fullscreen html message
  */
-class FullScreenHtmlView(private val message: PiamMessage) : PiamView() {
+class FullScreenHtmlView(override val message: PiamMessage) : PiamView() {
     /**
      * This is set to false right after the popup is shown, so isShowing reports true only until
      * then.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.PopupWindow
+import co.brimevio.plus.inappmessaging.messages.downstream.PiamMessage
 import co.brimevio.plus.inappmessaging.messages.downstream.PiamType
 import co.brimevio.plus.inappmessaging.messages.upstream.InAppActionMessage
 
@@ -15,6 +16,7 @@ abstract class PiamView {
     lateinit var injectedDisplayTracker: DisplayTracker
     lateinit var injectedPopupWindow: PopupWindow
     lateinit var injectedContext: Context
+    abstract val message: PiamMessage
 
     fun displayTracker() = injectedDisplayTracker
     fun popupWindow() = injectedPopupWindow
@@ -29,14 +31,12 @@ abstract class PiamView {
 data class WindowParams(val type: PiamType, val width: Int, val height: Int, val gravity: Int)
 
 /**
- * Closes the piam: dismisses its popup and reports the dismissal of the piam the view last showed.
+ * Closes the piam: dismisses its popup and reports the dismissal of the view's own piam.
  */
 class CloseClickListener(private val popup: PopupWindow, private val view: PiamView) : View.OnClickListener {
     override fun onClick(v: View?) {
         popup.dismiss()
-        val tracker = view.displayTracker()
-        tracker.lastDisplayed?.let {
-            tracker.postOffice.sendMessage(InAppActionMessage(it.messageId, InAppActionMessage.InAppResponseAction.DISMISSED, null))
-        }
+        view.displayTracker().postOffice.sendMessage(
+                InAppActionMessage(view.message.messageId, InAppActionMessage.InAppResponseAction.DISMISSED, null))
     }
 }
