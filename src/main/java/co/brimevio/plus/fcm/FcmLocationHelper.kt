@@ -17,6 +17,7 @@ import co.brimevio.plus.utils.PermissionChecker
 import co.brimevio.plus.utils.Time
 import co.brimevio.plus.utils.TimeUtils
 import co.brimevio.plus.utils.log.Plog
+import co.brimevio.plus.utils.rx.justDo
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
 import io.reactivex.Maybe
@@ -73,7 +74,7 @@ class FcmLocationHelper @Inject constructor(
             val validDuration = message.expirationDate?.let { it.time - TimeUtils.nowMillis() }
             if ((validDuration ?: 0L) < 0) {
                 Plog.warn("FCM", "Attempted to register expired geofence, geofence will be removed")
-                geofences.removeGeofence(message.id)
+                geofences.removeGeofence(message.id).justDo("FCM")
                 return Single.just(false)
             }
             val dwell = message.dwellTime?.toMillis() ?: 0L

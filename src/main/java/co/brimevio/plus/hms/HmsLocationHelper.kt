@@ -17,6 +17,7 @@ import co.brimevio.plus.utils.Time
 import co.brimevio.plus.utils.TimeUtils
 import co.brimevio.plus.utils.log.LogLevel
 import co.brimevio.plus.utils.log.Plog
+import co.brimevio.plus.utils.rx.justDo
 import com.huawei.hms.location.Geofence
 import com.huawei.hms.location.GeofenceRequest
 import io.reactivex.Maybe
@@ -106,7 +107,7 @@ class HmsLocationHelper @Inject constructor(
             // strictly past date is rejected.
             if ((validDuration ?: 0L) < 0) {
                 Plog.warn("HMS", "Attempted to register expired geofence, geofence will be removed")
-                hmsGeofenceManager.removeGeofence(message.id)
+                hmsGeofenceManager.removeGeofence(message.id).justDo("HMS")
                 return Single.just(false)
             }
 

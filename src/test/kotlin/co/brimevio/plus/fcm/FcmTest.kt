@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,8 +134,10 @@ class FcmTest {
         assertTrue(geo.registerGeofence(GeofenceMessage("out", 35.7, 51.4, 100f, 2)).blockingGet())
         assertEquals(Geofence.GEOFENCE_TRANSITION_DWELL, registered["in"]!!.transitionTypes)
         assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, registered["out"]!!.transitionTypes)
-        assertTrue(geo.removeGeofence("out").blockingGet())
-        assertFalse(registered.containsKey("out"))
+        // Registered again as expired, a geofence is refused and removed from the host.
+        val expired = GeofenceMessage("out", 35.7, 51.4, 100f, 2, expirationDate = Date(System.currentTimeMillis() - 1000))
+        assertFalse(geo.registerGeofence(expired).blockingGet())
+        awaitUntil { !registered.containsKey("out") }
 
         val triggered = geo.onGeofenceTriggered().test()
         GeofencingClient.convert(core.context(), "in")

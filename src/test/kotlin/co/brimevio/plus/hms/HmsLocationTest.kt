@@ -56,12 +56,10 @@ class HmsLocationTest {
         assertEquals(30000, registered["enter"]!!.dwellDelayTime)
         assertEquals(2, registered["exit"]!!.conversions)
 
-        val expired = GeofenceMessage("old", 35.7, 51.4, 100f, 1, expirationDate = Date(System.currentTimeMillis() - 1000))
+        // Registered again as expired, a geofence is refused and removed from the host.
+        val expired = GeofenceMessage("exit", 35.7, 51.4, 100f, 2, expirationDate = Date(System.currentTimeMillis() - 1000))
         assertFalse(geo.registerGeofence(expired).blockingGet())
-        assertFalse(registered.containsKey("old"))
-
-        assertTrue(geo.removeGeofence("exit").blockingGet())
-        assertFalse(registered.containsKey("exit"))
+        awaitUntil { !registered.containsKey("exit") }
 
         val triggered = geo.onGeofenceTriggered().test()
         GeofenceService.convert(core.context(), "enter")
