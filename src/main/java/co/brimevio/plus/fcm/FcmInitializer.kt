@@ -19,7 +19,8 @@ import io.reactivex.Single
 /**
  * Builds the FCM component over the core and registers it and its API. Where Firebase is
  * available, its courier and geo provider join the courier lounge, and after the start the
- * registration state is revalidated and the advertising id handed to the device ids.
+ * registration state is revalidated, the instance id fetched and the advertising id handed to the
+ * device ids.
  */
 class FcmInitializer : BrimevioComponentInitializer() {
     private lateinit var core: CoreComponent
@@ -42,6 +43,7 @@ class FcmInitializer : BrimevioComponentInitializer() {
     override fun postInitialize(context: Context): Completable {
         if (fcm.fcmDeviceInfo.get().isAvailable()) {
             fcm.tokenStore.get().revalidateRegistrationState().subscribeOn(cpuThread()).justDo("FCM")
+            fcm.tokenStore.get().fetchInstanceId().subscribeOn(cpuThread()).justDo("FCM")
             Single.create(AdvertisingIdSingle(context))
                     .onErrorReturn(AdvertisingIdErrorHandler.FALLBACK)
                     .subscribeOn(cpuThread())

@@ -21,6 +21,7 @@ import co.brimevio.plus.utils.seconds
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingClient
+import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.messaging.SendException
@@ -48,7 +49,7 @@ class FcmTest {
     }
 
     @Test
-    fun tokenInstanceIdAndRevalidation() {
+    fun tokenAndRevalidation() {
         val fcm = start()
         val store = fcm.tokenStore.get()
         awaitUntil { store.registrationState == RegistrationState.NEW_REGISTRATION }
@@ -59,12 +60,23 @@ class FcmTest {
         })
         awaitUntil { received.isNotEmpty() }
         assertEquals(received.single(), api.getToken())
-        assertEquals(store.fetchInstanceId().blockingGet(), fcm.getFcmCourier().getInstanceId())
 
         assertEquals(RegistrationState.NEW_REGISTRATION, store.revalidateRegistrationState().blockingGet())
         FirebaseMessaging.getInstance().deleteToken()
         assertEquals(RegistrationState.NEW_REGISTRATION, store.revalidateRegistrationState().blockingGet())
         assertNotEquals(received.single(), api.getToken())
+    }
+
+    @Test
+    fun theFirstParcelCarriesTheInstallationId() {
+        val sent = FirebaseMessaging.getInstance().sentMessages.apply { clear() }
+        start()
+        core.postOffice().sendMessage(ImpressionMessage("p1", 1))
+        awaitUntil { sent.isNotEmpty() }
+        val parcel = core.moshi().adapter(Map::class.java).fromJson(sent.first().data.getValue("parcel"))!!
+        var issued = ""
+        FirebaseInstallations.getInstance().id.addOnSuccessListener { issued = it }
+        assertEquals(issued, parcel["instance_id"])
     }
 
     @Test
