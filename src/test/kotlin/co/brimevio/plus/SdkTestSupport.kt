@@ -11,10 +11,13 @@ import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.internal.BrimevioInitProvider
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.messaging.DownstreamParcel
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Starts the SDK as Android does, and gives its core component. */
 fun startSdk(): CoreComponent {
@@ -35,6 +38,22 @@ fun awaitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     fail("condition not met in time")
+}
+
+/** Asks for data that can't be had: the failure is logged under the tag, and no error goes undelivered. */
+fun assertFailureIsLogged(tag: String, message: String, request: (Brimevio.DataCallback) -> Unit) {
+    val undelivered = mutableListOf<Throwable>()
+    RxJavaPlugins.setErrorHandler { undelivered += it }
+    try {
+        ShadowLog.clear()
+        request(object : Brimevio.DataCallback {
+            override fun onComplete(data: String) = fail("no data expected, got $data")
+        })
+        awaitUntil { ShadowLog.getLogsForTag(tag).any { it.msg.startsWith(message) } }
+        assertEquals(listOf<Throwable>(), undelivered)
+    } finally {
+        RxJavaPlugins.setErrorHandler(null)
+    }
 }
 
 /** Lets work already handed to the SDK's threads finish. */

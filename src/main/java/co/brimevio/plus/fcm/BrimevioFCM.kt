@@ -5,6 +5,7 @@ import co.brimevio.plus.internal.BrimevioException
 import co.brimevio.plus.internal.BrimevioServiceApi
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.internal.uiThread
+import co.brimevio.plus.utils.log.Plog
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
@@ -38,9 +39,8 @@ class BrimevioFCM @Inject constructor(
 
     class ErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            // Rethrowing from the error consumer makes a failed fetch surface as an uncaught error
-            // rather than reaching the callback.
-            throw BrimevioException("Could not obtain token", throwable)
+            // A failed fetch is logged; it does not reach the callback.
+            Plog.error("FCM", BrimevioException("Could not obtain token", throwable))
         }
 
         companion object {

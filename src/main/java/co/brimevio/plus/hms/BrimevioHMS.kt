@@ -5,6 +5,7 @@ import co.brimevio.plus.internal.BrimevioException
 import co.brimevio.plus.internal.BrimevioServiceApi
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.internal.uiThread
+import co.brimevio.plus.utils.log.Plog
 import javax.inject.Inject
 
 /**
@@ -24,7 +25,8 @@ class BrimevioHMS @Inject constructor(
         get() = hmsTokenStore.token
 
     /**
-     * Always requests a fresh token instead of the cached one. The callback runs on the UI thread.
+     * Always requests a fresh token instead of the cached one. The callback runs on the UI thread;
+     * a failed fetch is logged and does not reach it.
      */
     fun getToken(callback: Brimevio.DataCallback) {
         hmsTokenStore.fetchToken()
@@ -35,7 +37,7 @@ class BrimevioHMS @Inject constructor(
                     callback.onComplete(it)
                 },
                 {
-                    throw BrimevioException("Could not obtain token", it)
+                    Plog.error("HMS", BrimevioException("Could not obtain token", it))
                 }
             )
     }

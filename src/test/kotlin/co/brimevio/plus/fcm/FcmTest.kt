@@ -1,6 +1,7 @@
 package co.brimevio.plus.fcm
 
 import co.brimevio.plus.Brimevio
+import co.brimevio.plus.assertFailureIsLogged
 import co.brimevio.plus.awaitUntil
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.fcm.di.FcmComponent
@@ -80,10 +81,11 @@ class FcmTest {
     }
 
     @Test
-    fun withoutPlayServicesFirebaseIsUnavailable() {
+    fun withoutPlayServicesFirebaseIsUnavailableAndAFailedTokenFetchIsLogged() {
         val fcm = start(installed = false)
         assertEquals(RegistrationState.UNAVAILABLE, fcm.tokenStore.get().revalidateRegistrationState().blockingGet())
         assertNull(core.courierLounge().sendCourier)
+        assertFailureIsLogged("FCM", "Could not obtain token") { BrimevioInternals.getApi(BrimevioFCM::class.java)!!.getToken(it) }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package co.brimevio.plus.hms
 
 import co.brimevio.plus.Brimevio
+import co.brimevio.plus.assertFailureIsLogged
 import co.brimevio.plus.awaitUntil
 import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.messaging.RegistrationState
@@ -40,9 +41,10 @@ class HmsTokenTest {
     }
 
     @Test
-    fun withoutHmsTheStateIsUnavailable() {
+    fun withoutHmsTheStateIsUnavailableAndAFailedTokenFetchIsLogged() {
         val (core, hms) = startWithHms(installed = false)
         assertEquals(RegistrationState.UNAVAILABLE, hms.tokenStore.get().revalidateRegistrationState().blockingGet())
         assertEquals(null, core.courierLounge().sendCourier)
+        assertFailureIsLogged("HMS", "Could not obtain token") { BrimevioInternals.getApi(BrimevioHMS::class.java)!!.getToken(it) }
     }
 }
