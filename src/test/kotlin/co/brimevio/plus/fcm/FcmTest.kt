@@ -1,5 +1,6 @@
 package co.brimevio.plus.fcm
 
+import android.app.PendingIntent
 import co.brimevio.plus.Brimevio
 import co.brimevio.plus.assertFailureIsLogged
 import co.brimevio.plus.awaitUntil
@@ -34,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -142,12 +144,14 @@ class FcmTest {
 
     @Test
     fun geofencesAreRegisteredRemovedAndTriggered() {
-        val geo = start().getFcmRegistry()
+        val fcm = start()
+        val geo = fcm.getFcmRegistry()
         val registered = GeofencingClient.registeredGeofences()
         assertTrue(geo.registerGeofence(GeofenceMessage("in", 35.7, 51.4, 100f, 1, dwellTime = seconds(30))).blockingGet())
         assertTrue(geo.registerGeofence(GeofenceMessage("out", 35.7, 51.4, 100f, 2)).blockingGet())
         assertEquals(Geofence.GEOFENCE_TRANSITION_DWELL, registered["in"]!!.transitionTypes)
         assertEquals(Geofence.GEOFENCE_TRANSITION_EXIT, registered["out"]!!.transitionTypes)
+        assertEquals(PendingIntent.FLAG_MUTABLE, shadowOf(fcm.pendingIntent.get()).flags and PendingIntent.FLAG_MUTABLE)
         // Registered again as expired, a geofence is refused and removed from the host.
         val expired = GeofenceMessage("out", 35.7, 51.4, 100f, 2, expirationDate = Date(System.currentTimeMillis() - 1000))
         assertFalse(geo.registerGeofence(expired).blockingGet())

@@ -1,5 +1,6 @@
 package co.brimevio.plus.hms
 
+import android.app.PendingIntent
 import co.brimevio.plus.awaitUntil
 import co.brimevio.plus.messages.downstream.GeofenceMessage
 import co.brimevio.plus.simulateLocation
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +57,8 @@ class HmsLocationTest {
         assertEquals(5, registered["enter"]!!.conversions)
         assertEquals(30000, registered["enter"]!!.dwellDelayTime)
         assertEquals(2, registered["exit"]!!.conversions)
+        // From Android 12 a geofence target must be mutable, so that the host can fill it in.
+        assertEquals(PendingIntent.FLAG_MUTABLE, shadowOf(hms.pendingIntent.get()).flags and PendingIntent.FLAG_MUTABLE)
 
         // Registered again as expired, a geofence is refused and removed from the host.
         val expired = GeofenceMessage("exit", 35.7, 51.4, 100f, 2, expirationDate = Date(System.currentTimeMillis() - 1000))

@@ -3,6 +3,7 @@ package co.brimevio.plus.fcm.di
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 
 import co.brimevio.plus.fcm.geofence.FcmGeofenceReceiver
 
@@ -21,7 +22,9 @@ class FcmPendingIntentProvider(private val module: FcmModule,
         // An explicit package keeps the broadcast inside this app.
         i.`package` = context.packageName
         // Fixed request code 0 with FLAG_UPDATE_CURRENT means every call resolves to the same
-        // PendingIntent.
-        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
+        // PendingIntent. From Android 12 it must be marked mutable, so that location services can
+        // fill in the triggered geofences.
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
     }
 }
