@@ -31,7 +31,7 @@ class HmsSender @Inject constructor(
                 val appId = hmsManifest.appId
                 Plog.debug("HMS", "Hms details",
                     "AppId" to appId,
-                    "Hms Token" to hmsServiceManager.instanceId?.getToken(appId, "HMS"),
+                    "Hms Token" to hmsServiceManager.instanceId?.getToken(appId, "HCM"),
                     "Instance id" to hmsServiceManager.instanceId?.id,
                     "Creation Time" to hmsServiceManager.instanceId?.creationTime
                 )
@@ -40,11 +40,11 @@ class HmsSender @Inject constructor(
                 val appId = hmsManifest.appId
                 Plog.debug("Debug", "Revoking hms token",
                     "AppId" to appId,
-                    "Previous Token" to hmsServiceManager.instanceId?.getToken(appId, "HMS")
+                    "Previous Token" to hmsServiceManager.instanceId?.getToken(appId, "HCM")
                 )
                 // Only the HMS-side token is deleted. hmsTokenStore.token keeps the old value
                 // until a fetch or revalidation replaces it.
-                hmsServiceManager.instanceId?.deleteToken(appId, "HMS")
+                hmsServiceManager.instanceId?.deleteToken(appId, "HCM")
             }
             "hms_token_fetch" -> {
                 // Errors map to "" so the subscription completes. The log reads the stored token,
@@ -82,10 +82,10 @@ class HmsSender @Inject constructor(
                                 Plog.warn("Debug", "Failed to handle location")
                             },
                             {
-                                // The input must split into exactly two parts, "lat,lng". Any
+                                // The input must split into exactly two numbers, "lat,lng". Any
                                 // other shape is ignored.
                                 val latLng = it.split(",")
-                                if (latLng.size == 2) {
+                                if (latLng.size == 2 && latLng.all { part -> part.toDoubleOrNull() != null }) {
                                     Plog.debug("Debug", "Location is mocked to $it")
                                     val location = Location("debug").apply {
                                         latitude = latLng[0].toDouble()
