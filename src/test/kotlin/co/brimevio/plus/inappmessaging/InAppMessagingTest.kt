@@ -7,6 +7,7 @@ import co.brimevio.plus.analytics.BrimevioAnalytics
 import co.brimevio.plus.awaitUntil
 import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.inappmessaging.dagger.InAppMessagingComponent
+import co.brimevio.plus.inappmessaging.display.FullScreenHtmlView
 import co.brimevio.plus.inappmessaging.messages.upstream.ImpressionMessage
 import co.brimevio.plus.inappmessaging.messages.upstream.InAppActionMessage
 import co.brimevio.plus.internal.BrimevioInternals
@@ -75,6 +76,18 @@ class InAppMessagingTest {
         api.triggerEvent("e")
         settle()
         assertEquals(4, stored().size)
+    }
+
+    @Test
+    fun aFullScreenViewIsShowingOnceItsPopupIsShown() {
+        val activity = start()
+        core.receiveParcel(piamParcel("p5", "e"))
+        val piam = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)!!.messageHandler().piams.getValue("p5")
+        val view = FullScreenHtmlView(piam)
+        assertFalse(view.isShowing())
+        view.show(activity)
+        awaitUntil { latestPopup()?.isShowing == true }
+        assertTrue(view.isShowing())
     }
 
     @Test

@@ -25,10 +25,9 @@ import java.nio.charset.Charset
  */
 class FullScreenHtmlView(override val message: PiamMessage) : PiamView() {
     /**
-     * This is set to false right after the popup is shown, so isShowing reports true only until
-     * then.
+     * This is set to true right after the popup is shown, so isShowing reports false until then.
      */
-    private var showing = true
+    private var showing = false
 
     init {
         val component = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)
@@ -61,7 +60,7 @@ class FullScreenHtmlView(override val message: PiamMessage) : PiamView() {
                     activity.window.decorView.rootView,
                     createWindowParams().gravity, 0, 0)
 
-            showing = false
+            showing = true
 
             // The close button is looked up by tag, so content without a "piam_close" view gets no
             // close handler.
