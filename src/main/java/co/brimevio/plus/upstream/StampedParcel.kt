@@ -13,7 +13,8 @@ class StampedParcel(
 ) : UpstreamParcel(parcel.parcelId, parcel.messages) {
     /**
      * Stamp fields are written into the same JSON object, after the base parcel fields, in map
-     * iteration order.
+     * iteration order. A null value, or one of a type not listed below, is written as null, so its
+     * field is left out unless the writer serializes nulls.
      */
     override fun toJson(moshi: Moshi, writer: JsonWriter) {
         super.toJson(moshi, writer)
@@ -27,7 +28,7 @@ class StampedParcel(
                 is Boolean -> writer.value(value)
                 is Long -> writer.value(value)
                 is Double -> writer.value(value)
-                else -> continue
+                else -> writer.nullValue()
             }
         }
     }

@@ -70,6 +70,12 @@ class UpstreamTest {
     }
 
     @Test
+    fun aStampValueThatIsNullLeavesItsFieldOut() {
+        val parcel = StampedParcel(UpstreamParcel("parcel-1", listOf()), mapOf("gaid" to null, "platform" to 1))
+        assertEquals("""{"platform":1}""", parcel.toJsonString(startSdk().moshi().moshi))
+    }
+
+    @Test
     fun aSendErrorOrATimeOutLeavesTheMessageWaiting() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
