@@ -45,10 +45,13 @@ object NotificationIconHelper {
          * icons categorized by density where density is appended to the end
          * for example-h.png, app-m.png ect.
          */
-        val extension = iconUrl.substring(iconUrl.lastIndexOf("."))
-        // The suffix goes before the last dot. For example, ".../app.png" on a 240 dpi (high)
+        val pathEnd = iconUrl.indexOf('?').takeIf { it >= 0 } ?: iconUrl.length
+        val dot = iconUrl.lastIndexOf('.', pathEnd - 1).takeIf { it > iconUrl.lastIndexOf('/', pathEnd - 1) } ?: pathEnd
+        val extension = iconUrl.substring(dot)
+        // The suffix goes before the file name's last dot, or at the end of the path when the file
+        // name has none; a query stays after it. For example, ".../app.png" on a 240 dpi (high)
         // screen becomes ".../app-h.png".
-        val baseUrl = iconUrl.substring(0, iconUrl.lastIndexOf("."))
+        val baseUrl = iconUrl.substring(0, dot)
         val builtUrl = baseUrl + density + extension
 
         Plog.trace(
