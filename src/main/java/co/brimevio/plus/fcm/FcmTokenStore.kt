@@ -10,7 +10,7 @@ import io.reactivex.Single
 import javax.inject.Inject
 
 class FcmTokenStore @Inject constructor(
-    private val fcmServiceManager: FcmDeviceInfo,
+    private val fcmDeviceInfo: FcmDeviceInfo,
     brimevioStorage: BrimevioStorage
 ) {
     /**
@@ -44,7 +44,7 @@ class FcmTokenStore @Inject constructor(
         }
 
         return Single.create { subscriber ->
-            val firebaseInstanceId = fcmServiceManager.firebaseInstallations
+            val firebaseInstanceId = fcmDeviceInfo.firebaseInstallations
 
             if (firebaseInstanceId == null) {
                 subscriber.tryOnError(FcmTokenException("FCM messaging unavailable", null))
@@ -64,7 +64,7 @@ class FcmTokenStore @Inject constructor(
 
     fun fetchToken(): Single<String> {
         return Single.create { subscriber ->
-            val messaging = fcmServiceManager.firebaseMessaging()
+            val messaging = fcmDeviceInfo.firebaseMessaging()
             if (messaging == null) {
                 subscriber.tryOnError(BrimevioException("FCM Messaging is not available"))
                 return@create
@@ -98,7 +98,7 @@ class FcmTokenStore @Inject constructor(
      * the current registration state.
      */
     fun revalidateRegistrationState(): Single<RegistrationState> {
-        if (!fcmServiceManager.isAvailable()) {
+        if (!fcmDeviceInfo.isAvailable()) {
             Plog.debug("FCM", "Firebase is unavailable", "State" to "UNAVAILABLE")
             // Only this branch persists UNAVAILABLE; a missing installations service returns it
             // without storing it.
@@ -106,7 +106,7 @@ class FcmTokenStore @Inject constructor(
             return Single.just(RegistrationState.UNAVAILABLE)
         }
 
-        if (fcmServiceManager.firebaseInstallations == null) {
+        if (fcmDeviceInfo.firebaseInstallations == null) {
             return Single.just(RegistrationState.UNAVAILABLE)
         }
 

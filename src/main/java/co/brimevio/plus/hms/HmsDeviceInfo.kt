@@ -17,7 +17,7 @@ class HmsDeviceInfo @Inject constructor(
      * Computed once per instance and never rechecked. A blank app id or any exception during the
      * check gives false.
      */
-    val isHmsAvailable2: Boolean by lazy {
+    val isHmsAvailable: Boolean by lazy {
         try {
             hmsManifest.appId.isNotBlank() &&
                     HmsAvailability.isHuaweiAvailable(context)
@@ -31,14 +31,14 @@ class HmsDeviceInfo @Inject constructor(
      */
     val instanceId: HmsInstanceId? get() {
         // Returns null when HMS is unavailable, so callers must handle the absent client.
-        return if (!isHmsAvailable2) null else HmsInstanceId.getInstance(context)
+        return if (!isHmsAvailable) null else HmsInstanceId.getInstance(context)
     }
 
     /**
      * Access Huawei's [HmsMessaging] client
      */
     fun getHmsMessaging(): HmsMessaging? {
-        return if (!isHmsAvailable2) null else HmsMessaging.getInstance(context)
+        return if (!isHmsAvailable) null else HmsMessaging.getInstance(context)
     }
 
 }

@@ -33,7 +33,7 @@ class HmsInitializer : BrimevioComponentInitializer() {
         BrimevioInternals.registerApi("hms", BrimevioHMS::class.java, hms.brimevioHms())
         BrimevioInternals.registerDebugCommands(hms.hmsTokenHandler())
 
-        if (hms.hmsDeviceInfo.get().isHmsAvailable2) {
+        if (hms.hmsDeviceInfo.get().isHmsAvailable) {
             core.courierLounge().sendCourier = hms.hmsCourier()
             core.courierLounge().receiveCourier = hms.hmsCourier()
             core.courierLounge().geoProviders.add(hms.hmsService())
@@ -41,7 +41,7 @@ class HmsInitializer : BrimevioComponentInitializer() {
     }
 
     override fun postInitialize(context: Context): Completable {
-        if (hms.hmsDeviceInfo.get().isHmsAvailable2) {
+        if (hms.hmsDeviceInfo.get().isHmsAvailable) {
             hms.tokenStore.get().revalidateRegistrationState().subscribeOn(cpuThread()).justDo("HMS")
             Single.create(AdvertisingIdSubscriber(context))
                     .onErrorReturn(OaidErrorHandler.instance)

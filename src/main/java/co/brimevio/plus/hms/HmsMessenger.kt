@@ -13,7 +13,7 @@ import javax.inject.Inject
 class HmsMessenger @Inject constructor(
         val postOffice: PostOffice,
         private val moshi: BrimevioMoshi,
-        val hmsServiceManager: HmsDeviceInfo) {
+        val hmsDeviceInfo: HmsDeviceInfo) {
     /**
      * Carries send results and errors keyed by parcelId.
      */

@@ -14,7 +14,7 @@ class HmsSendConsumer<T>(
      * and nothing is emitted on messageEvents.
      */
     override fun accept(t: Disposable) {
-        val client = owner.hmsServiceManager.getHmsMessaging()
+        val client = owner.hmsDeviceInfo.getHmsMessaging()
 
         if (client == null) {
             Plog.debug("Messaging", "HMS", "HmsMessaging is not available. Will not send the message",

@@ -14,7 +14,7 @@ import javax.inject.Inject
 class HmsSender @Inject constructor(
     val context: Context,
     val hmsManifest: HmsConfig,
-    val hmsServiceManager: HmsDeviceInfo,
+    val hmsDeviceInfo: HmsDeviceInfo,
     val hmsTokenStore: HmsTokenStore,
     val hmsGeoProviderImpl: HmsLocationHelper,
     val fusedLocationProviderClient: FusedLocationProviderClient
@@ -31,20 +31,20 @@ class HmsSender @Inject constructor(
                 val appId = hmsManifest.appId
                 Plog.debug("HMS", "Hms details",
                     "AppId" to appId,
-                    "Hms Token" to hmsServiceManager.instanceId?.getToken(appId, "HCM"),
-                    "Instance id" to hmsServiceManager.instanceId?.id,
-                    "Creation Time" to hmsServiceManager.instanceId?.creationTime
+                    "Hms Token" to hmsDeviceInfo.instanceId?.getToken(appId, "HCM"),
+                    "Instance id" to hmsDeviceInfo.instanceId?.id,
+                    "Creation Time" to hmsDeviceInfo.instanceId?.creationTime
                 )
             }
             "revoke_hms" -> {
                 val appId = hmsManifest.appId
                 Plog.debug("Debug", "Revoking hms token",
                     "AppId" to appId,
-                    "Previous Token" to hmsServiceManager.instanceId?.getToken(appId, "HCM")
+                    "Previous Token" to hmsDeviceInfo.instanceId?.getToken(appId, "HCM")
                 )
                 // Only the HMS-side token is deleted. hmsTokenStore.token keeps the old value
                 // until a fetch or revalidation replaces it.
-                hmsServiceManager.instanceId?.deleteToken(appId, "HCM")
+                hmsDeviceInfo.instanceId?.deleteToken(appId, "HCM")
             }
             "hms_token_fetch" -> {
                 // Errors map to "" so the subscription completes. The log reads the stored token,

@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class HmsTokenStore @Inject constructor(
     private val context: Context,
-    private val hmsServiceManager: HmsDeviceInfo,
+    private val hmsDeviceInfo: HmsDeviceInfo,
     brimevioStorage: BrimevioStorage
 ) {
     /**
@@ -33,7 +33,7 @@ class HmsTokenStore @Inject constructor(
         // The id is stored only once the service returns a non-blank value. A null instanceId or
         // blank id leaves it blank, so this returns "" and asks again next call.
         if (hmsInstanceId.isBlank()) {
-            hmsServiceManager.instanceId?.id
+            hmsDeviceInfo.instanceId?.id
                 ?.takeIf { it.isNotBlank() }
                 ?.let { hmsInstanceId = it }
         }
@@ -56,7 +56,7 @@ class HmsTokenStore @Inject constructor(
         return Single.create { emitter ->
             try {
                 val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
-                val receivedToken = hmsServiceManager.instanceId?.getToken(appId, "HCM")
+                val receivedToken = hmsDeviceInfo.instanceId?.getToken(appId, "HCM")
 
                 if (receivedToken != null) {
                     token = receivedToken
@@ -95,7 +95,7 @@ class HmsTokenStore @Inject constructor(
 
     fun revalidateRegistrationState(): Single<RegistrationState> {
         // Without HMS the state is persisted as UNAVAILABLE and no token request is made.
-        if (!hmsServiceManager.isHmsAvailable2) {
+        if (!hmsDeviceInfo.isHmsAvailable) {
             Plog.debug("HMS", "Hms is unavailable",
                 "State" to "UNAVAILABLE"
             )
@@ -106,7 +106,7 @@ class HmsTokenStore @Inject constructor(
         return Single.create<RegistrationState> { emitter ->
             try {
                 val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
-                val receivedToken = hmsServiceManager.instanceId?.getToken(appId, "HCM")
+                val receivedToken = hmsDeviceInfo.instanceId?.getToken(appId, "HCM")
 
                 // Unlike fetchToken, an empty token counts as a failure here and is not stored.
                 if (receivedToken.isNullOrEmpty()) {
