@@ -54,7 +54,7 @@ class GeoUtilsTest {
         assertEquals(35.7, geo.getLocation(seconds(5)).blockingGet()!!.latitude, 0.0)
 
         // The other provider fails to request updates; HMS still gets its request.
-        val updates = hms.locationTracker.get().locationRelay.test()
+        val updates = hms.locationProvider.get().locationRelay.test()
         geo.requestLocationUpdates(seconds(5))
         awaitUntil {
             simulateLocation(36.0, 51.4)

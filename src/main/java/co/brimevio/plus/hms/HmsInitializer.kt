@@ -31,12 +31,12 @@ class HmsInitializer : BrimevioComponentInitializer() {
         hms = HmsComponentImpl(HmsLocationModule(), core)
         BrimevioInternals.registerComponent("hms", HmsComponent::class.java, hms)
         BrimevioInternals.registerApi("hms", BrimevioHMS::class.java, hms.brimevioHms())
-        BrimevioInternals.registerDebugCommands(hms.hmsTokenHandler())
+        BrimevioInternals.registerDebugCommands(hms.hmsSender())
 
         if (hms.hmsDeviceInfo.get().isHmsAvailable) {
             core.courierLounge().sendCourier = hms.hmsCourier()
             core.courierLounge().receiveCourier = hms.hmsCourier()
-            core.courierLounge().geoProviders.add(hms.hmsService())
+            core.courierLounge().geoProviders.add(hms.hmsLocationHelper())
         }
     }
 

@@ -22,7 +22,7 @@ class HmsLocationTest {
     @Test
     fun lastKnownFreshAndAvailableLocations() {
         val (_, hms) = startWithHms()
-        val geo = hms.hmsService()
+        val geo = hms.hmsLocationHelper()
         assertFalse(geo.isLastLocationAvailable().blockingGet())
         assertNull(geo.getLocation(millis(300)).blockingGet())
 
@@ -43,14 +43,14 @@ class HmsLocationTest {
     fun withoutHmsThereIsNoLocation() {
         val (_, hms) = startWithHms(installed = false)
         simulateLocation(35.7, 51.4)
-        assertNull(hms.hmsService().getLastKnownLocation().blockingGet())
-        assertFalse(hms.hmsService().isLastLocationAvailable().blockingGet())
+        assertNull(hms.hmsLocationHelper().getLastKnownLocation().blockingGet())
+        assertFalse(hms.hmsLocationHelper().isLastLocationAvailable().blockingGet())
     }
 
     @Test
     fun geofencesAreRegisteredRemovedAndTriggered() {
         val (core, hms) = startWithHms()
-        val geo = hms.hmsService()
+        val geo = hms.hmsLocationHelper()
         val registered = GeofenceService.registeredGeofences()
         assertTrue(geo.registerGeofence(GeofenceMessage("enter", 35.7, 51.4, 100f, 1, dwellTime = seconds(30))).blockingGet())
         assertTrue(geo.registerGeofence(GeofenceMessage("exit", 35.7, 51.4, 100f, 2)).blockingGet())

@@ -41,14 +41,14 @@ class HmsMessagingTest {
 
         val piams = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)!!.messageHandler().piams
         awaitUntil { piams.keys == setOf("p1", "p2") }
-        assertTrue(hms.hmsHelper() === handler)
+        assertTrue(hms.hmsTokenUpdater() === handler)
     }
 
     @Test
     fun courierSendsParcelsAndHearsTheirOutcome() {
         val (_, hms) = startWithHms()
         val courier = hms.hmsCourier()
-        val handler = hms.hmsHelper()
+        val handler = hms.hmsTokenUpdater()
         val sent = HmsMessaging.getInstance(null).sentMessages
         sent.clear()
         fun send(): Pair<String, io.reactivex.observers.TestObserver<Void>> {

@@ -45,9 +45,9 @@ class HmsSenderTest {
 
         assertTrue(sender.handleCommand("hms_mock_location", input))
         assertEquals(listOf("32.4279,53.688"), prompts)
-        assertEquals(1.5, hms.hmsService().getLastKnownLocation().blockingGet()!!.latitude, 0.0)
+        assertEquals(1.5, hms.hmsLocationHelper().getLastKnownLocation().blockingGet()!!.latitude, 0.0)
         assertTrue(sender.handleCommand("hms_disable_mock", input))
-        assertEquals(null, hms.hmsService().getLastKnownLocation().blockingGet())
+        assertEquals(null, hms.hmsLocationHelper().getLastKnownLocation().blockingGet())
 
         assertFalse(sender.handleCommand("unknown", input))
     }

@@ -65,7 +65,7 @@ class UpstreamTest {
         assertEquals(hms.tokenStore.get().token, parcel["token"])
         assertTrue(parcel["time"] is Double)
 
-        hms.hmsHelper().onMessageSent(remote.messageId)
+        hms.hmsTokenUpdater().onMessageSent(remote.messageId)
         awaitUntil { core.waiting() == 0 }
     }
 
@@ -84,7 +84,7 @@ class UpstreamTest {
         sent.clear()
         val (core, hms) = startWithHms()
         awaitUntil { sent.size == 1 }
-        hms.hmsHelper().onSendError(sent.single().messageId, SendException(1, "refused"))
+        hms.hmsTokenUpdater().onSendError(sent.single().messageId, SendException(1, "refused"))
         awaitUntil { !core.postOffice().messageStore.areMessagesInFlight().blockingGet() }
         assertEquals(1, core.waiting())
 

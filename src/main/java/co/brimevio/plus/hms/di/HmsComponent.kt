@@ -16,10 +16,10 @@ import dagger.Component
 @Component(dependencies = [CoreComponent::class], modules = [HmsLocationModule::class])
 interface HmsComponent: BrimevioComponent {
     fun brimevioHms(): BrimevioHMS
-    fun hmsHelper(): HmsTokenUpdater
-    fun hmsTokenHandler(): HmsSender
+    fun hmsTokenUpdater(): HmsTokenUpdater
+    fun hmsSender(): HmsSender
     fun hmsCourier(): HmsCourier
-    fun hmsService(): HmsLocationHelper
+    fun hmsLocationHelper(): HmsLocationHelper
     /**
      * The geofence receiver reads its relay from this manager.
      */

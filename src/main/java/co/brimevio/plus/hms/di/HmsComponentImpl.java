@@ -22,9 +22,9 @@ import co.brimevio.plus.hms.HmsSender;
 import co.brimevio.plus.hms.HmsTokenStoreFactory;
 import co.brimevio.plus.hms.BrimevioHmsFactory;
 import co.brimevio.plus.hms.services.LocationProvider;
-import co.brimevio.plus.hms.services.HmsLocationTrackerFactory;
+import co.brimevio.plus.hms.services.LocationProviderFactory;
 import co.brimevio.plus.hms.geofencing.GeofenceManager;
-import co.brimevio.plus.hms.geofencing.HmsNotificationBuilderFactory;
+import co.brimevio.plus.hms.geofencing.GeofenceManagerFactory;
 import co.brimevio.plus.internal.BrimevioMoshi;
 import co.brimevio.plus.messaging.PostOffice;
 import co.brimevio.plus.utils.BrimevioStorage;
@@ -65,16 +65,16 @@ public final class HmsComponentImpl implements HmsComponent {
 
   public Provider<FusedLocationProviderClient> locationClient;
 
-  public Provider<LocationProvider> locationTracker;
+  public Provider<LocationProvider> locationProvider;
 
   public Provider<PendingIntent> pendingIntent;
 
-  public Provider<GeofenceManager> notificationBuilder;
+  public Provider<GeofenceManager> geofenceManager;
 
   public Provider<HmsCourier> courier;
 
   /**
-   * Kept so hmsTokenHandler can read the context directly rather than through the context
+   * Kept so hmsSender can read the context directly rather than through the context
    * provider.
    */
   public final CoreComponent coreComponent;
@@ -109,14 +109,13 @@ public final class HmsComponentImpl implements HmsComponent {
     // replace them.
     this.locationClient =
             DoubleCheck.provider(new FusedLocationClientFactory(locationModule, context));
-    this.locationTracker =
-            DoubleCheck.provider(new HmsLocationTrackerFactory(context, locationClient));
+    this.locationProvider =
+            DoubleCheck.provider(new LocationProviderFactory(context, locationClient));
     this.pendingIntent =
             DoubleCheck.provider(new GeofencePendingIntentFactory(locationModule, context));
-    // Despite its name, this field holds the GeofenceManager; geofenceManager() and both location
-    // helpers share this one instance.
-    this.notificationBuilder =
-            DoubleCheck.provider(new HmsNotificationBuilderFactory(context, pendingIntent));
+    // geofenceManager() and both location helpers share this one instance.
+    this.geofenceManager =
+            DoubleCheck.provider(new GeofenceManagerFactory(context, pendingIntent));
     this.courier =
         DoubleCheck.provider(new HmsCourierFactory(hmsDeviceInfo, hmsMessenger, tokenStore,
             hmsConfig, moshi));
@@ -124,22 +123,22 @@ public final class HmsComponentImpl implements HmsComponent {
   }
 
   @Override
-  public HmsTokenUpdater hmsHelper() {
+  public HmsTokenUpdater hmsTokenUpdater() {
     return hmsTokenUpdater.get();
   }
 
   @Override
-  public HmsSender hmsTokenHandler() {
+  public HmsSender hmsSender() {
     // Each call builds a new sender and a new location helper, but reuses the cached config,
-    // device info, token store, tracker, geofence manager and location client. A null context
-    // throws here.
+    // device info, token store, location provider, geofence manager and location client. A null
+    // context throws here.
     return new HmsSender(
             Preconditions.checkNotNull(coreComponent.context(),
                 "Cannot return null from a non-@Nullable component method"),
             hmsConfig.get(),
             hmsDeviceInfo.get(),
             tokenStore.get(),
-            new HmsLocationHelper(locationTracker.get(), notificationBuilder.get()),
+            new HmsLocationHelper(locationProvider.get(), geofenceManager.get()),
             locationClient.get());
   }
 
@@ -149,13 +148,13 @@ public final class HmsComponentImpl implements HmsComponent {
   }
 
   @Override
-  public HmsLocationHelper hmsService() {
-    // A new helper per call, wrapping the shared tracker and geofence manager.
-    return new HmsLocationHelper(locationTracker.get(), notificationBuilder.get());
+  public HmsLocationHelper hmsLocationHelper() {
+    // A new helper per call, wrapping the shared location provider and geofence manager.
+    return new HmsLocationHelper(locationProvider.get(), geofenceManager.get());
   }
 
   @Override
-  public GeofenceManager geofenceManager() { return notificationBuilder.get(); }
+  public GeofenceManager geofenceManager() { return geofenceManager.get(); }
 
   @Override
   public BrimevioHMS brimevioHms() {

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Dagger factory for the GeofenceManager, over the context and the geofence pending intent.
  */
-public final class HmsNotificationBuilderFactory implements Factory<GeofenceManager> {
+public final class GeofenceManagerFactory implements Factory<GeofenceManager> {
   public final Provider<Context> context;
 
   public final Provider<PendingIntent> pendingIntent;
 
-  public HmsNotificationBuilderFactory(Provider<Context> context,
+  public GeofenceManagerFactory(Provider<Context> context,
       Provider<PendingIntent> pendingIntent) {
     this.context = context;
     this.pendingIntent = pendingIntent;

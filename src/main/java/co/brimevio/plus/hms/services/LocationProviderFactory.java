@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Dagger factory for the LocationProvider, over the context and the location client.
  */
-public final class HmsLocationTrackerFactory implements Factory<LocationProvider> {
+public final class LocationProviderFactory implements Factory<LocationProvider> {
   public final Provider<Context> context;
 
   public final Provider<FusedLocationProviderClient> locationClient;
 
-  public HmsLocationTrackerFactory(Provider<Context> context,
+  public LocationProviderFactory(Provider<Context> context,
       Provider<FusedLocationProviderClient> locationClient) {
     this.context = context;
     this.locationClient = locationClient;
