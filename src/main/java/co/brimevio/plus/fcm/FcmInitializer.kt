@@ -36,7 +36,7 @@ class FcmInitializer : BrimevioComponentInitializer() {
         if (fcm.fcmDeviceInfo.get().isAvailable()) {
             core.courierLounge().sendCourier = fcm.getFcmCourier()
             core.courierLounge().receiveCourier = fcm.getFcmCourier()
-            core.courierLounge().geoProviders.add(fcm.getFcmRegistry())
+            core.courierLounge().geoProviders.add(fcm.getFcmLocationHelper())
         }
     }
 

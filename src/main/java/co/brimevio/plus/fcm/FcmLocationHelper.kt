@@ -8,7 +8,7 @@ import co.brimevio.plus.fcm.location.FcmLocationTracker
 import co.brimevio.plus.fcm.location.LocationRequestCallable
 import co.brimevio.plus.fcm.location.isPlayAvailable
 import co.brimevio.plus.fcm.notification.FailingCallable
-import co.brimevio.plus.fcm.notification.FcmNotificationBuilder
+import co.brimevio.plus.fcm.notification.FcmGeofenceManager
 import co.brimevio.plus.fcm.notification.GeofenceSubscriber
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.messages.downstream.GeofenceMessage
@@ -32,7 +32,7 @@ import javax.inject.Inject
  */
 class FcmLocationHelper @Inject constructor(
         private val tracker: FcmLocationTracker,
-        private val geofences: FcmNotificationBuilder
+        private val geofences: FcmGeofenceManager
 ) : GeoProvider {
     override val providerId: String = "fcm"
 

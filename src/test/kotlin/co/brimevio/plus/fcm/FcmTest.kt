@@ -100,13 +100,13 @@ class FcmTest {
         assertFalse(handler.onMessageReceived(received("other")))
         val piams = BrimevioInternals.getComponent(InAppMessagingComponent::class.java)!!.messageHandler().piams
         awaitUntil { piams.keys == setOf("p-brimevio") }
-        assertTrue(fcm.getFcmManager() === handler)
+        assertTrue(fcm.getFcmHandler() === handler)
     }
 
     @Test
     fun courierSendsParcelsAndHearsTheirOutcome() {
         val fcm = start()
-        val handler = fcm.getFcmManager()
+        val handler = fcm.getFcmHandler()
         fun send(): Pair<String, io.reactivex.observers.TestObserver<Void>> {
             val messages = listOf(ImpressionMessage("p1", 1))
             val parcel = UpstreamParcel(UpstreamParcel.generateParcelId(messages), messages)
@@ -131,7 +131,7 @@ class FcmTest {
 
     @Test
     fun lastKnownAndFreshLocation() {
-        val geo = start().getFcmRegistry()
+        val geo = start().getFcmLocationHelper()
         assertFalse(geo.isLastLocationAvailable().blockingGet())
         val fresh = geo.getLocation(seconds(5)).test()
         awaitUntil {
@@ -145,7 +145,7 @@ class FcmTest {
     @Test
     fun geofencesAreRegisteredRemovedAndTriggered() {
         val fcm = start()
-        val geo = fcm.getFcmRegistry()
+        val geo = fcm.getFcmLocationHelper()
         val registered = GeofencingClient.registeredGeofences()
         assertTrue(geo.registerGeofence(GeofenceMessage("in", 35.7, 51.4, 100f, 1, dwellTime = seconds(30))).blockingGet())
         assertTrue(geo.registerGeofence(GeofenceMessage("out", 35.7, 51.4, 100f, 2)).blockingGet())

@@ -23,8 +23,8 @@ import co.brimevio.plus.fcm.FcmTokenStoreFactory;
 import co.brimevio.plus.fcm.BrimevioFcmFactory;
 import co.brimevio.plus.fcm.location.FcmLocationTracker;
 import co.brimevio.plus.fcm.location.FcmLocationTrackerFactory;
-import co.brimevio.plus.fcm.notification.FcmNotificationBuilder;
-import co.brimevio.plus.fcm.notification.FcmNotificationBuilderFactory;
+import co.brimevio.plus.fcm.notification.FcmGeofenceManager;
+import co.brimevio.plus.fcm.notification.FcmGeofenceManagerFactory;
 import co.brimevio.plus.internal.BrimevioMoshi;
 import co.brimevio.plus.messaging.PostOffice;
 import co.brimevio.plus.utils.BrimevioStorage;
@@ -69,7 +69,7 @@ public final class FcmComponentImpl implements FcmComponent {
 
   public Provider<PendingIntent> pendingIntent;
 
-  public Provider<FcmNotificationBuilder> notificationBuilder;
+  public Provider<FcmGeofenceManager> geofenceManager;
 
   public Provider<FcmCourier> courier;
 
@@ -105,33 +105,33 @@ public final class FcmComponentImpl implements FcmComponent {
     this.locationTracker =
         DoubleCheck.provider(new FcmLocationTrackerFactory(context, locationClient));
     this.pendingIntent = DoubleCheck.provider(new FcmPendingIntentProvider(fcmModule, context));
-    this.notificationBuilder =
-        DoubleCheck.provider(new FcmNotificationBuilderFactory(context, pendingIntent));
+    this.geofenceManager =
+        DoubleCheck.provider(new FcmGeofenceManagerFactory(context, pendingIntent));
     this.courier = DoubleCheck.provider(new FcmCourierFactory(
         fcmDeviceInfo, fcmMessenger, tokenStore, fcmConfig, moshi));
 
   }
 
   @Override
-  public FcmLocationHelper getFcmRegistry() {
-    // A new helper every call, but it wraps the shared tracker and notification builder.
-    return new FcmLocationHelper(locationTracker.get(), notificationBuilder.get());
+  public FcmLocationHelper getFcmLocationHelper() {
+    // A new helper every call, but it wraps the shared tracker and geofence manager.
+    return new FcmLocationHelper(locationTracker.get(), geofenceManager.get());
   }
 
   @Override
-  public FcmHandlerImpl getFcmManager() {
+  public FcmHandlerImpl getFcmHandler() {
     return fcmTokenUpdater.get();
   }
 
   @Override
-  public FcmSender getFcmSettings() {
+  public FcmSender getFcmSender() {
     // A fresh sender per call, built from the cached config, device info and token store.
     return new FcmSender(fcmConfig.get(), fcmDeviceInfo.get(), tokenStore.get());
   }
 
   @Override
-  public FcmNotificationBuilder getGeofenceComponent() {
-    return notificationBuilder.get();
+  public FcmGeofenceManager getFcmGeofenceManager() {
+    return geofenceManager.get();
   }
 
   @Override
@@ -140,7 +140,7 @@ public final class FcmComponentImpl implements FcmComponent {
   }
 
   @Override
-  public FcmConfig getFcmHandler() {
+  public FcmConfig getFcmConfig() {
     return fcmConfig.get();
   }
 

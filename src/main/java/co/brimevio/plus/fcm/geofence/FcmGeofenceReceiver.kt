@@ -26,7 +26,7 @@ class FcmGeofenceReceiver : BroadcastReceiver() {
                     return@cpuThread
                 }
                 event.triggeringGeofences.forEach {
-                    component.getGeofenceComponent().geofenceIdRelay.accept(it.requestId)
+                    component.getFcmGeofenceManager().geofenceIdRelay.accept(it.requestId)
                 }
             } catch (e: Exception) {
                 Plog.error("FCM", e)

@@ -11,7 +11,7 @@ import io.reactivex.SingleOnSubscribe
 /**
  * Adds the geofences in the request and emits true once the Play services task succeeds.
  */
-class GeofenceSubscriber(private val holder: FcmNotificationBuilder, private val request: GeofencingRequest, private val message: GeofenceMessage)
+class GeofenceSubscriber(private val holder: FcmGeofenceManager, private val request: GeofencingRequest, private val message: GeofenceMessage)
     : SingleOnSubscribe<Boolean> {
 
     override fun subscribe(emitter: SingleEmitter<Boolean>) {

@@ -13,7 +13,7 @@ import javax.inject.Inject
  * Registers geofences with Google Play services and hands on the ids of those triggered, as
  * GeofenceManager does for Huawei.
  */
-class FcmNotificationBuilder @Inject constructor(
+class FcmGeofenceManager @Inject constructor(
         val context: Context,
         val pendingIntent: PendingIntent
 ) {
