@@ -13,18 +13,18 @@ import co.brimevio.plus.analytics.BrimevioAnalytics;
 import co.brimevio.plus.analytics.dagger.AnalyticsComponent;
 import co.brimevio.plus.analytics.dagger.AnalyticsSubComponent;
 import co.brimevio.plus.analytics.goal.DataEventStore;
-import co.brimevio.plus.analytics.goal.EventMessageBuilder_Factory;
+import co.brimevio.plus.analytics.goal.DataEventStore_Factory;
 import co.brimevio.plus.analytics.goal.EventRecorder;
 import co.brimevio.plus.analytics.goal.EventRecorder_Factory;
-import co.brimevio.plus.analytics.goal.SessionDataFactory;
+import co.brimevio.plus.analytics.goal.AnalyticsMessageSenderFactory;
 import co.brimevio.plus.analytics.goal.AnalyticsRegistry;
 import co.brimevio.plus.analytics.goal.GoalProcessManager;
-import co.brimevio.plus.analytics.goal.SessionUpdater_Factory;
-import co.brimevio.plus.analytics.goal.GoalProcessorFactory;
+import co.brimevio.plus.analytics.goal.AnalyticsRegistry_Factory;
+import co.brimevio.plus.analytics.goal.GoalProcessManagerFactory;
 import co.brimevio.plus.analytics.goal.AnalyticsMessageSender;
 import co.brimevio.plus.analytics.goal.SessionEventBuffer;
-import co.brimevio.plus.analytics.goal.EventStore_Factory;
-import co.brimevio.plus.analytics.session.SessionFlowFactory;
+import co.brimevio.plus.analytics.goal.SessionEventBuffer_Factory;
+import co.brimevio.plus.analytics.session.SessionFlowManagerFactory;
 import co.brimevio.plus.analytics.session.SessionStore;
 import co.brimevio.plus.analytics.session.SessionFlowManager;
 import co.brimevio.plus.analytics.session.SessionStoreFactory;
@@ -57,13 +57,13 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   public Provider<BrimevioStorage> brimevioStorageProvider;
 
-  public Provider<SessionStore> sessionDataProvider;
+  public Provider<SessionStore> sessionStoreProvider;
 
-  public Provider<SessionEventBuffer> eventDataProvider;
+  public Provider<SessionEventBuffer> sessionEventBufferProvider;
 
   public Provider<EventRecorder> eventRecorderProvider;
 
-  public Provider<DataEventStore> dataEventProvider;
+  public Provider<DataEventStore> dataEventStoreProvider;
 
   public Provider<Context> contextProvider;
 
@@ -71,13 +71,13 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   public Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
-  public Provider<AnalyticsRegistry> analyticsUnitProvider;
+  public Provider<AnalyticsRegistry> analyticsRegistryProvider;
 
-  public Provider<AnalyticsMessageSender> analyticsMessageProvider;
+  public Provider<AnalyticsMessageSender> analyticsMessageSenderProvider;
 
   public Provider<GoalProcessManager> goalProcessManagerProvider;
 
-  public Provider<AnalyticsDataSource> analyticsDataProvider;
+  public Provider<AnalyticsDataSource> analyticsDataSourceProvider;
 
   public Provider<BrimevioConfig> brimevioConfigProvider;
 
@@ -95,48 +95,48 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   public final AnalyticsSubComponent analyticsSubComponent;
 
-  public AnalyticsComponentImpl(CoreComponent coreComponentParam,
-      AnalyticsSubComponent analyticsSubComponentParam) {
-    this.coreComponent = coreComponentParam;
-    this.analyticsSubComponent = analyticsSubComponentParam;
+  public AnalyticsComponentImpl(CoreComponent coreComponent,
+      AnalyticsSubComponent analyticsSubComponent) {
+    this.coreComponent = coreComponent;
+    this.analyticsSubComponent = analyticsSubComponent;
     // Must run after both fields are set, since the providers built here capture the core
     // component and later methods read the subcomponent.
-    initialize(coreComponentParam);
+    initialize(coreComponent);
 
   }
 
   @SuppressWarnings("unchecked")
-  public final void initialize(final CoreComponent coreComponentParam) {
+  public final void initialize(final CoreComponent coreComponent) {
     // Order matters: each provider must be assigned before any factory that takes it is built,
     // otherwise a null provider is captured and fails on first get.
     this.appLifeCycleListenerProvider = DoubleCheck.provider(ListenerModule_ProvideLifecycleListenerFactory.InstanceHolder.INSTANCE);
     // Core-backed providers are not wrapped in DoubleCheck, so every get asks the core component
     // again and returns whatever it holds at that moment.
-    this.postOfficeProvider = new PostOfficeProvider(coreComponentParam);
-    this.brimevioStorageProvider = new BrimevioStorageProvider(coreComponentParam);
+    this.postOfficeProvider = new PostOfficeProvider(coreComponent);
+    this.brimevioStorageProvider = new BrimevioStorageProvider(coreComponent);
     // DoubleCheck makes this a lazy singleton for this component: the store is created on first
     // get and reused afterwards, including by every factory below.
-    this.sessionDataProvider = DoubleCheck.provider(new SessionStoreFactory(brimevioStorageProvider));
+    this.sessionStoreProvider = DoubleCheck.provider(new SessionStoreFactory(brimevioStorageProvider));
     // These three share the same postOffice and session store providers, so they see one session
     // store instance.
-    this.eventDataProvider = DoubleCheck.provider(new EventStore_Factory(postOfficeProvider, sessionDataProvider));
-    this.eventRecorderProvider = DoubleCheck.provider(new EventRecorder_Factory(postOfficeProvider, sessionDataProvider));
-    this.dataEventProvider = DoubleCheck.provider(new EventMessageBuilder_Factory(postOfficeProvider, sessionDataProvider));
-    this.contextProvider = new ContextProvider(coreComponentParam);
-    this.brimevioMoshiProvider = new BrimevioMoshiProvider(coreComponentParam);
-    this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
-    this.analyticsUnitProvider = DoubleCheck.provider(new SessionUpdater_Factory(applicationInfoHelperProvider));
-    this.analyticsMessageProvider = DoubleCheck.provider(new SessionDataFactory(contextProvider, brimevioMoshiProvider, analyticsUnitProvider, brimevioStorageProvider));
+    this.sessionEventBufferProvider = DoubleCheck.provider(new SessionEventBuffer_Factory(postOfficeProvider, sessionStoreProvider));
+    this.eventRecorderProvider = DoubleCheck.provider(new EventRecorder_Factory(postOfficeProvider, sessionStoreProvider));
+    this.dataEventStoreProvider = DoubleCheck.provider(new DataEventStore_Factory(postOfficeProvider, sessionStoreProvider));
+    this.contextProvider = new ContextProvider(coreComponent);
+    this.brimevioMoshiProvider = new BrimevioMoshiProvider(coreComponent);
+    this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponent);
+    this.analyticsRegistryProvider = DoubleCheck.provider(new AnalyticsRegistry_Factory(applicationInfoHelperProvider));
+    this.analyticsMessageSenderProvider = DoubleCheck.provider(new AnalyticsMessageSenderFactory(contextProvider, brimevioMoshiProvider, analyticsRegistryProvider, brimevioStorageProvider));
     // Depends on six earlier providers; moving this line above any of their assignments breaks the
     // graph.
-    this.goalProcessManagerProvider = DoubleCheck.provider(new GoalProcessorFactory(appLifeCycleListenerProvider, eventDataProvider, eventRecorderProvider, dataEventProvider, analyticsMessageProvider, brimevioMoshiProvider));
-    this.analyticsDataProvider = DoubleCheck.provider(AnalyticsDataModule_ProvideAnalyticsDataSourceFactory.InstanceHolder.INSTANCE);
-    this.brimevioConfigProvider = new BrimevioConfigProvider(coreComponentParam);
-    this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(coreComponentParam);
-    this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponentParam);
+    this.goalProcessManagerProvider = DoubleCheck.provider(new GoalProcessManagerFactory(appLifeCycleListenerProvider, sessionEventBufferProvider, eventRecorderProvider, dataEventStoreProvider, analyticsMessageSenderProvider, brimevioMoshiProvider));
+    this.analyticsDataSourceProvider = DoubleCheck.provider(AnalyticsDataModule_ProvideAnalyticsDataSourceFactory.InstanceHolder.INSTANCE);
+    this.brimevioConfigProvider = new BrimevioConfigProvider(coreComponent);
+    this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(coreComponent);
+    this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponent);
     // The session flow manager takes nine providers, including the singleton lifecycle listener
     // and session store shared with the goal path.
-    this.sessionFlowManagerProvider = DoubleCheck.provider(new SessionFlowFactory(analyticsDataProvider, postOfficeProvider, brimevioConfigProvider, brimevioLifecycleProvider, taskSchedulerProvider, appLifeCycleListenerProvider, sessionDataProvider, applicationInfoHelperProvider, brimevioStorageProvider));
+    this.sessionFlowManagerProvider = DoubleCheck.provider(new SessionFlowManagerFactory(analyticsDataSourceProvider, postOfficeProvider, brimevioConfigProvider, brimevioLifecycleProvider, taskSchedulerProvider, appLifeCycleListenerProvider, sessionStoreProvider, applicationInfoHelperProvider, brimevioStorageProvider));
     this.appLifeCycleNotifierProvider = DoubleCheck.provider(new AppLifeCycleNotifierFactory(appLifeCycleListenerProvider));
     // Created lazily, so the goal process manager is only built when the dispatcher is first
     // requested.

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Dagger factory building DataEventStore from its providers, read on each get().
  */
-public final class EventMessageBuilder_Factory implements Factory<DataEventStore> {
+public final class DataEventStore_Factory implements Factory<DataEventStore> {
   public final Provider<PostOffice> postOffice;
 
   public final Provider<SessionStore> sessionStore;
 
-  public EventMessageBuilder_Factory(Provider<PostOffice> postOffice, Provider<SessionStore> sessionStore) {
+  public DataEventStore_Factory(Provider<PostOffice> postOffice, Provider<SessionStore> sessionStore) {
     this.postOffice = postOffice;
     this.sessionStore = sessionStore;
   }

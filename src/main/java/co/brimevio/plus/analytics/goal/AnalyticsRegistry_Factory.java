@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Dagger factory building AnalyticsRegistry from its providers, read on each get().
  */
-public final class SessionUpdater_Factory implements Factory<AnalyticsRegistry> {
+public final class AnalyticsRegistry_Factory implements Factory<AnalyticsRegistry> {
   public final Provider<ApplicationInfoHelper> applicationInfoHelper;
 
-  public SessionUpdater_Factory(Provider<ApplicationInfoHelper> applicationInfoHelper) {
+  public AnalyticsRegistry_Factory(Provider<ApplicationInfoHelper> applicationInfoHelper) {
     this.applicationInfoHelper = applicationInfoHelper;
   }
 

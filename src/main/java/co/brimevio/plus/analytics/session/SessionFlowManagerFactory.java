@@ -16,7 +16,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory building SessionFlowManager from its providers, read on each get().
  */
-public final class SessionFlowFactory implements Factory<SessionFlowManager> {
+public final class SessionFlowManagerFactory implements Factory<SessionFlowManager> {
   public final Provider<AnalyticsDataSource> analyticsDataSource;
 
   public final Provider<PostOffice> postOffice;
@@ -35,7 +35,7 @@ public final class SessionFlowFactory implements Factory<SessionFlowManager> {
 
   public final Provider<BrimevioStorage> brimevioStorage;
 
-  public SessionFlowFactory(Provider<AnalyticsDataSource> analyticsDataSource, Provider<PostOffice> postOffice, Provider<BrimevioConfig> brimevioConfig, Provider<BrimevioLifecycle> brimevioLifecycle, Provider<TaskScheduler> taskScheduler, Provider<AppLifeCycleListener> appLifeCycleListener, Provider<SessionStore> sessionStore, Provider<ApplicationInfoHelper> applicationInfoHelper, Provider<BrimevioStorage> brimevioStorage) {
+  public SessionFlowManagerFactory(Provider<AnalyticsDataSource> analyticsDataSource, Provider<PostOffice> postOffice, Provider<BrimevioConfig> brimevioConfig, Provider<BrimevioLifecycle> brimevioLifecycle, Provider<TaskScheduler> taskScheduler, Provider<AppLifeCycleListener> appLifeCycleListener, Provider<SessionStore> sessionStore, Provider<ApplicationInfoHelper> applicationInfoHelper, Provider<BrimevioStorage> brimevioStorage) {
     this.analyticsDataSource = analyticsDataSource;
     this.postOffice = postOffice;
     this.brimevioConfig = brimevioConfig;

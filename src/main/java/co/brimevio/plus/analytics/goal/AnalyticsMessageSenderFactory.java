@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory building AnalyticsMessageSender from its providers, read on each get().
  */
-public final class SessionDataFactory implements Factory<AnalyticsMessageSender> {
+public final class AnalyticsMessageSenderFactory implements Factory<AnalyticsMessageSender> {
   public final Provider<Context> context;
 
   public final Provider<BrimevioMoshi> brimevioMoshi;
@@ -20,7 +20,7 @@ public final class SessionDataFactory implements Factory<AnalyticsMessageSender>
 
   public final Provider<BrimevioStorage> brimevioStorage;
 
-  public SessionDataFactory(Provider<Context> context, Provider<BrimevioMoshi> brimevioMoshi, Provider<AnalyticsRegistry> analyticsRegistry, Provider<BrimevioStorage> brimevioStorage) {
+  public AnalyticsMessageSenderFactory(Provider<Context> context, Provider<BrimevioMoshi> brimevioMoshi, Provider<AnalyticsRegistry> analyticsRegistry, Provider<BrimevioStorage> brimevioStorage) {
     this.context = context;
     this.brimevioMoshi = brimevioMoshi;
     this.analyticsRegistry = analyticsRegistry;

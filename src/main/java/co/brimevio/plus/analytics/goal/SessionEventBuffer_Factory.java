@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Dagger factory building SessionEventBuffer from its providers, read on each get().
  */
-public final class EventStore_Factory implements Factory<SessionEventBuffer> {
+public final class SessionEventBuffer_Factory implements Factory<SessionEventBuffer> {
   public final Provider<PostOffice> postOffice;
 
   public final Provider<SessionStore> sessionStore;
 
-  public EventStore_Factory(Provider<PostOffice> postOffice, Provider<SessionStore> sessionStore) {
+  public SessionEventBuffer_Factory(Provider<PostOffice> postOffice, Provider<SessionStore> sessionStore) {
     this.postOffice = postOffice;
     this.sessionStore = sessionStore;
   }

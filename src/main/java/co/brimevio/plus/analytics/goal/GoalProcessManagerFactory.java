@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory building GoalProcessManager from its providers, read on each get().
  */
-public final class GoalProcessorFactory implements Factory<GoalProcessManager> {
+public final class GoalProcessManagerFactory implements Factory<GoalProcessManager> {
   public final Provider<AppLifeCycleListener> appLifeCycleListener;
 
   public final Provider<SessionEventBuffer> sessionEventBuffer;
@@ -23,7 +23,7 @@ public final class GoalProcessorFactory implements Factory<GoalProcessManager> {
 
   public final Provider<BrimevioMoshi> brimevioMoshi;
 
-  public GoalProcessorFactory(Provider<AppLifeCycleListener> appLifeCycleListener, Provider<SessionEventBuffer> sessionEventBuffer, Provider<EventRecorder> eventRecorder, Provider<DataEventStore> dataEventStore, Provider<AnalyticsMessageSender> analyticsMessageSender, Provider<BrimevioMoshi> brimevioMoshi) {
+  public GoalProcessManagerFactory(Provider<AppLifeCycleListener> appLifeCycleListener, Provider<SessionEventBuffer> sessionEventBuffer, Provider<EventRecorder> eventRecorder, Provider<DataEventStore> dataEventStore, Provider<AnalyticsMessageSender> analyticsMessageSender, Provider<BrimevioMoshi> brimevioMoshi) {
     this.appLifeCycleListener = appLifeCycleListener;
     this.sessionEventBuffer = sessionEventBuffer;
     this.eventRecorder = eventRecorder;
