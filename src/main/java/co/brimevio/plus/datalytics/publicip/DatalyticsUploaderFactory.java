@@ -12,14 +12,14 @@ import javax.inject.Provider;
  * Dagger factory for DatalyticsUploader; each get() builds a new uploader, pulling all three
  * dependencies from their providers at that moment.
  */
-public final class DatalyticsSenderFactory implements Factory<DatalyticsUploader> {
+public final class DatalyticsUploaderFactory implements Factory<DatalyticsUploader> {
   public final Provider<BrimevioMoshi> moshi;
 
   public final Provider<HttpUtils> httpUtils;
 
   public final Provider<BrimevioConfig> config;
 
-  public DatalyticsSenderFactory(Provider<BrimevioMoshi> moshi, Provider<HttpUtils> httpUtils,
+  public DatalyticsUploaderFactory(Provider<BrimevioMoshi> moshi, Provider<HttpUtils> httpUtils,
       Provider<BrimevioConfig> config) {
     this.moshi = moshi;
     this.httpUtils = httpUtils;
