@@ -76,7 +76,7 @@ class HmsTokenUpdater @Inject constructor(
         cpuThread {
             messaging.postOffice.onParcelAck(messageId, "hms")
             // Emitting on messageEvents lets waiters that match by parcelId see the send result.
-            messaging.messageEvents.accept(MessageIdException(messageId))
+            messaging.messageEvents.accept(HmsMessageSentEvent(messageId))
         }
     }
 
