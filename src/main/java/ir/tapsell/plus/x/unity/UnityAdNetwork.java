@@ -147,7 +147,7 @@ public class UnityAdNetwork
     private void initialize(Application application, final String gameId) {
         if (ClassUtils.isClassAvailable("com.unity3d.services.monetization.IUnityMonetizationListener")) {
             // Initialization runs only on API 19 and above; older devices only log an error.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 IUnityAdsInitializationListener initializationListener = new IUnityAdsInitializationListener() {
                     @Override
                     public void onInitializationComplete() {
@@ -217,7 +217,7 @@ public class UnityAdNetwork
     private void notifyError(String id, String error) {
         AdShowListener adShowListener = showListeners.get(id);
         // Each show error is reported before the listener, if any, is told.
-        ErrorReporter.sendErrorReport((Context) null, error, "PLUS_SHOW_ERROR");
+        ErrorReporter.sendErrorReport(null, error, "PLUS_SHOW_ERROR");
         if (adShowListener != null) {
             adShowListener.onError(error);
         }
@@ -232,7 +232,7 @@ public class UnityAdNetwork
 
     private void deliverError(AdShowParameters request, String error) {
         Logger.log(false, "UnityAdImp", "deliver error " + error);
-        ErrorReporter.sendErrorReport((Context) null, error, "PLUS_SHOW_ERROR");
+        ErrorReporter.sendErrorReport(null, error, "PLUS_SHOW_ERROR");
         AdShowListener adShowListener = request.adShowListener;
         if (adShowListener != null) {
             adShowListener.onError(error);
@@ -247,7 +247,7 @@ public class UnityAdNetwork
         // Requests need both the Unity classes and API 19 or above; either failure is tracked and
         // reported through the callback.
         if (ClassUtils.isClassAvailable("com.unity3d.services.monetization.IUnityMonetizationListener")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return true;
             } else {
                 Logger.logError("UnityAdImp", "unity ads imp error");
@@ -267,7 +267,7 @@ public class UnityAdNetwork
     public boolean canShowAd(Activity activity, AdShowParameters request) {
         // Show failures go through deliverError, which reports them and clears the listener.
         if (ClassUtils.isClassAvailable("com.unity3d.services.monetization.IUnityMonetizationListener")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return true;
             }
             Logger.logError("UnityAdImp", "unity ads imp error");

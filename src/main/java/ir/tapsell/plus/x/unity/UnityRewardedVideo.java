@@ -18,14 +18,14 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
         // Only ask for the placement state once the SDK says the placement is ready; otherwise the
         // request fails at once.
         if (isPlacementReady(request.placementId)) {
-            createInterstitialDidReceiveResponse(request.placementId, request.callback);
+            createRewardedVideoDidReceiveResponse(request.placementId, request.callback);
         } else {
             Logger.logError("UnityRewardedVideo", "Placement is not ready!");
             request.callback.onError("Placement is not ready!");
         }
     }
 
-    private void createInterstitialDidReceiveResponse(String placementId, RequestCallback callback) {
+    private void createRewardedVideoDidReceiveResponse(String placementId, RequestCallback callback) {
         UnityAds.PlacementState placementState = UnityAds.getPlacementState(placementId);
         // A second check guards against the state changing between the two calls; any state but
         // READY becomes an error carrying the state name.
@@ -47,32 +47,32 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
         // Each show adds its own listener, which removes itself once the ad ends.
         IUnityAdsListener unityAdsListener = new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
                 Logger.log(false, "UnityRewardedVideo", "onUnityAdsReady");
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
                 Logger.log(false, "UnityRewardedVideo", "onAdStarted");
-                listener.onAdOpened(s);
+                listener.onAdOpened(placementId);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 Logger.log(false, "UnityRewardedVideo", "onAdFinished");
                 // The reward is granted before close, so the app sees the reward before the ad
                 // closes.
-                grantRewardIfCompleted(s, finishState);
-                listener.onAdClosed(s);
+                grantRewardIfCompleted(placementId, finishState);
+                listener.onAdClosed(placementId);
                 UnityAds.removeListener(this);
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
                 Logger.log(false, "UnityRewardedVideo", "onUnityAdsError");
                 // Errors use the ad id, not the placement passed in, so show listeners look them
                 // up by that id.
-                listener.onAdError(showRequest.ad.adId, s);
+                listener.onAdError(showRequest.ad.adId, message);
                 UnityAds.removeListener(this);
             }
         };
@@ -80,10 +80,10 @@ public class UnityRewardedVideo extends AdTypeImp implements RewardedOperations 
         UnityAds.show(showRequest.activity, showRequest.ad.adId);
     }
 
-    private void grantRewardIfCompleted(String placement_id, UnityAds.FinishState finishState) {
+    private void grantRewardIfCompleted(String placementId, UnityAds.FinishState finishState) {
         // Only a COMPLETED finish grants the reward; skipped or errored finishes only close.
         if (finishState == UnityAds.FinishState.COMPLETED) {
-            listener.onAdRewarded(placement_id);
+            listener.onAdRewarded(placementId);
         }
     }
 }

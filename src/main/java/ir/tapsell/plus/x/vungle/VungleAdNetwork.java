@@ -2,7 +2,6 @@ package ir.tapsell.plus.x.vungle;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
@@ -145,8 +144,8 @@ public class VungleAdNetwork extends AdNetworkImp {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
-                Logger.log(false, "VungleImp", "onAutoCacheAdAvailable : " + s);
+            public void onAutoCacheAdAvailable(String placementId) {
+                Logger.log(false, "VungleImp", "onAutoCacheAdAvailable : " + placementId);
             }
         });
     }
@@ -239,7 +238,7 @@ public class VungleAdNetwork extends AdNetworkImp {
 
     private void notifyError(String id, String error) {
         AdShowListener adShowListener = showListeners.get(id);
-        ErrorReporter.sendErrorReport((Context) null, error, "PLUS_SHOW_ERROR");
+        ErrorReporter.sendErrorReport(null, error, "PLUS_SHOW_ERROR");
         if (adShowListener != null) {
             adShowListener.onError(error);
         }
@@ -247,7 +246,7 @@ public class VungleAdNetwork extends AdNetworkImp {
 
     private void deliverError(AdShowParameters request, String error) {
         Logger.log(false, "VungleImp", "deliver error " + error);
-        ErrorReporter.sendErrorReport((Context) null, error, "PLUS_SHOW_ERROR");
+        ErrorReporter.sendErrorReport(null, error, "PLUS_SHOW_ERROR");
         AdShowListener adShowListener = request.adShowListener;
         if (adShowListener != null) {
             adShowListener.onError(error);

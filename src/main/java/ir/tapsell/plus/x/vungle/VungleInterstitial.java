@@ -24,7 +24,7 @@ public class VungleInterstitial {
         if (Vungle.isInitialized()) {
             Vungle.loadAd(placementId, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String reportedPlacementId) {
                     Logger.log(false, "VungleInterstitial", "onInterstitialOnAdLoad");
                     // The ready ad keeps the requested placement id, not the one the callback
                     // reports.
@@ -32,7 +32,7 @@ public class VungleInterstitial {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String reportedPlacementId, Throwable throwable) {
                     Logger.logError("VungleInterstitial", "onInterstitialOnError " + throwable.getLocalizedMessage());
                     callback.onError("onError " + throwable.getLocalizedMessage());
                 }
@@ -50,19 +50,19 @@ public class VungleInterstitial {
         if (Vungle.canPlayAd(readyAd.placementId)) {
             Vungle.playAd(readyAd.placementId, null, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     Logger.log(false, "VungleInterstitial", "onRewardedVideoOnAdStart");
                     listener.onAdOpened(readyAd.placementId);
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                     Logger.log(false, "VungleInterstitial", "onRewardedVideoOnAdEnd");
                     listener.onAdClosed(readyAd.placementId);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     Logger.logError("VungleInterstitial", "onRewardedAdOnError " + throwable.getLocalizedMessage());
                     listener.onAdError(readyAd.placementId, "onRewardedAdOnError " + throwable.getLocalizedMessage());
                 }

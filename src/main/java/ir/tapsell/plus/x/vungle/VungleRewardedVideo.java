@@ -23,13 +23,13 @@ public class VungleRewardedVideo extends AdTypeImp {
 
             Vungle.loadAd(placementId, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String reportedPlacementId) {
                     Logger.log(false, "VungleRewardedVideo", "onRewardedVideoAdLoaded");
                     callback.onLoaded(new VungleReadyAd(placementId));
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String reportedPlacementId, Throwable throwable) {
                     Logger.logError("VungleRewardedVideo", "onRewardedVideoAdOnError " + throwable.getLocalizedMessage());
                     callback.onError("onError " + throwable.getLocalizedMessage());
                 }    });
@@ -45,23 +45,23 @@ public class VungleRewardedVideo extends AdTypeImp {
         if (Vungle.canPlayAd(readyAd.placementId)) {
              Vungle.playAd(readyAd.placementId, null, new PlayAdCallback() {
                  @Override
-                 public void onAdStart(String s) {
+                 public void onAdStart(String placementId) {
                      Logger.log(false, "VungleRewardedVideo", "onRewardedVideoOnAdStart");
                      listener.onAdOpened(readyAd.placementId);
                  }
 
                  @Override
-                 public void onAdEnd(String s, boolean b, boolean b1) {
+                 public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                      Logger.log(false, "VungleRewardedVideo", "onRewardedVideoOnAdEnd");
-                     // The first end flag decides the reward, and the reward is sent before close.
-                     if (b){
+                     // Only a completed view earns the reward, and the reward is sent before close.
+                     if (completed){
                          listener.onAdRewarded(readyAd.placementId);
                      }
                      listener.onAdClosed(readyAd.placementId);
                  }
 
                  @Override
-                 public void onError(String s, Throwable throwable) {
+                 public void onError(String placementId, Throwable throwable) {
                      Logger.logError("VungleRewardedVideo", "onRewardedAdOnError " + throwable.getLocalizedMessage());
                      listener.onAdError(readyAd.placementId, "onRewardedAdOnError " + throwable.getLocalizedMessage());
                  }
