@@ -31,8 +31,8 @@ class BrimevioFCM @Inject constructor(
     }
 
     class TokenConsumer(private val callback: Brimevio.DataCallback) : Consumer<String> {
-        override fun accept(s: String) {
-            callback.onComplete(s)
+        override fun accept(token: String) {
+            callback.onComplete(token)
         }
 
     }

@@ -78,8 +78,8 @@ class FcmTokenStore @Inject constructor(
                         token = id
                     }
                     .addOnFailureListener(TokenFailureListener(subscriber))
-            } catch (t: Exception) {
-                subscriber.tryOnError(t)
+            } catch (e: Exception) {
+                subscriber.tryOnError(e)
             }
         }
     }

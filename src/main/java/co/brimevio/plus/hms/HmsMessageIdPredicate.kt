@@ -4,8 +4,8 @@ import com.huawei.hms.push.RemoteMessage
 import io.reactivex.functions.Predicate
 
 class HmsMessageIdPredicate<T>(private val message: RemoteMessage) : Predicate<HmsEvent> {
-    override fun test(t: HmsEvent): Boolean {
+    override fun test(event: HmsEvent): Boolean {
         // Matches only events whose parcelId equals this message's id.
-        return t.parcelId == message.messageId
+        return event.parcelId == message.messageId
     }
 }

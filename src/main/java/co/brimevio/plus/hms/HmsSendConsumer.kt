@@ -13,7 +13,7 @@ class HmsSendConsumer<T>(
      * Sends when the stream is subscribed. If no HmsMessaging client is available, this only logs
      * and nothing is emitted on messageEvents.
      */
-    override fun accept(t: Disposable) {
+    override fun accept(disposable: Disposable) {
         val client = owner.hmsDeviceInfo.getHmsMessaging()
 
         if (client == null) {

@@ -6,5 +6,5 @@ object BooleanPredicate: Predicate<Boolean> {
     /**
      * Identity test, so all() succeeds only when every emitted value is true.
      */
-    override fun test(t: Boolean): Boolean = t
+    override fun test(value: Boolean): Boolean = value
 }

@@ -51,11 +51,11 @@ class GeoUtils @Inject constructor(
                 .onErrorReturnItem(listOf())
                 .flatMapMaybe { list: List<Location> ->
                     Maybe.create<Location> { emitter ->
-                        val first = list.maxByOrNull { it.time }
+                        val newest = list.maxByOrNull { it.time }
                         // maxByOrNull returns null only for an empty list, meaning no provider produced
                         // a location; the Maybe then completes empty rather than erroring.
-                        if (first != null) {
-                            emitter.onSuccess(first)
+                        if (newest != null) {
+                            emitter.onSuccess(newest)
                         } else {
                             emitter.onComplete()
                         }
@@ -86,9 +86,9 @@ class GeoUtils @Inject constructor(
                 .onErrorReturnItem(listOf())
                 .flatMapMaybe { list: List<Location> ->
                     Maybe.create<Location> { emitter ->
-                        val first = list.maxByOrNull { it.time }
-                        if (first != null) {
-                            emitter.onSuccess(first)
+                        val newest = list.maxByOrNull { it.time }
+                        if (newest != null) {
+                            emitter.onSuccess(newest)
                         } else {
                             emitter.onComplete()
                         }

@@ -18,13 +18,13 @@ class FcmPendingIntentProvider(private val module: FcmModule,
                                private val contextProvider: Provider<Context>): Factory<PendingIntent> {
     override fun get(): PendingIntent {
         val context = contextProvider.get()
-        val i = Intent(context, FcmGeofenceReceiver::class.java)
+        val intent = Intent(context, FcmGeofenceReceiver::class.java)
         // An explicit package keeps the broadcast inside this app.
-        i.`package` = context.packageName
+        intent.`package` = context.packageName
         // Fixed request code 0 with FLAG_UPDATE_CURRENT means every call resolves to the same
         // PendingIntent. From Android 12 it must be marked mutable, so that location services can
         // fill in the triggered geofences.
-        return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
     }
 }

@@ -38,23 +38,23 @@ class IntentActionJsonAdapter(moshi: Moshi) : JsonAdapter<IntentAction>() {
         var resolversSet = false
         while (reader.hasNext()) when (reader.selectName(options)) {
             0 -> {
-                data = `nullableStringAdapter`.fromJson(reader)
+                data = nullableStringAdapter.fromJson(reader)
                 dataSet = true
             }
             1 -> {
-                action = `nullableStringAdapter`.fromJson(reader)
+                action = nullableStringAdapter.fromJson(reader)
                 actionSet = true
             }
             2 -> {
-                categories = `nullableListOfStringAdapter`.fromJson(reader)
+                categories = nullableListOfStringAdapter.fromJson(reader)
                 categoriesSet = true
             }
             3 -> {
-                marketPackage = `nullableStringAdapter`.fromJson(reader)
+                marketPackage = nullableStringAdapter.fromJson(reader)
                 marketPackageSet = true
             }
             4 -> {
-                resolvers = `nullableListOfStringAdapter`.fromJson(reader)
+                resolvers = nullableListOfStringAdapter.fromJson(reader)
                 resolversSet = true
             }
             -1 -> {
@@ -83,15 +83,15 @@ class IntentActionJsonAdapter(moshi: Moshi) : JsonAdapter<IntentAction>() {
         // present-but-null keys present.
         writer.beginObject()
         writer.name("uri")
-        `nullableStringAdapter`.toJson(writer, value.data)
+        nullableStringAdapter.toJson(writer, value.data)
         writer.name("action")
-        `nullableStringAdapter`.toJson(writer, value.action)
+        nullableStringAdapter.toJson(writer, value.action)
         writer.name("category")
-        `nullableListOfStringAdapter`.toJson(writer, value.categories)
+        nullableListOfStringAdapter.toJson(writer, value.categories)
         writer.name("market_package_name")
-        `nullableStringAdapter`.toJson(writer, value.marketPackageName)
+        nullableStringAdapter.toJson(writer, value.marketPackageName)
         writer.name("resolvers")
-        `nullableListOfStringAdapter`.toJson(writer, value.resolvers)
+        nullableListOfStringAdapter.toJson(writer, value.resolvers)
         writer.endObject()
     }
 

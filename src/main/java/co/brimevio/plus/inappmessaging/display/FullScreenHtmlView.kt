@@ -48,7 +48,8 @@ class FullScreenHtmlView(override val message: PiamMessage) : PiamView() {
             val popup = popupWindow()
             // The window type is set before showAtLocation because it is read when the popup is
             // attached.
-            PopupWindowCompat.setWindowLayoutType(popup, 1003)
+            PopupWindowCompat.setWindowLayoutType(popup,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG)
             val rootView = createView()
             popup.contentView = rootView
             // createWindowParams builds a new object on every call; all three calls return the

@@ -38,19 +38,19 @@ class DisplayConditionJsonAdapter(moshi: Moshi) : JsonAdapter<DisplayCondition>(
         var countSet = false
         while (reader.hasNext()) when (reader.selectName(options)) {
             0 -> {
-                event = `nullableStringAdapter`.fromJson(reader)
+                event = nullableStringAdapter.fromJson(reader)
                 eventSet = true
             }
             1 -> {
-                startTime = `nullableDateAdapter`.fromJson(reader)
+                startTime = nullableDateAdapter.fromJson(reader)
                 startTimeSet = true
             }
             2 -> {
-                endTime = `nullableDateAdapter`.fromJson(reader)
+                endTime = nullableDateAdapter.fromJson(reader)
                 endTimeSet = true
             }
             3 -> {
-                count = `nullableIntAdapter`.fromJson(reader)
+                count = nullableIntAdapter.fromJson(reader)
                 countSet = true
             }
             4 -> {
@@ -84,13 +84,13 @@ class DisplayConditionJsonAdapter(moshi: Moshi) : JsonAdapter<DisplayCondition>(
         }
         writer.beginObject()
         writer.name("event")
-        `nullableStringAdapter`.toJson(writer, value.event)
+        nullableStringAdapter.toJson(writer, value.event)
         writer.name("start_time")
-        `nullableDateAdapter`.toJson(writer, value.startTime)
+        nullableDateAdapter.toJson(writer, value.startTime)
         writer.name("end_time")
-        `nullableDateAdapter`.toJson(writer, value.endTime)
+        nullableDateAdapter.toJson(writer, value.endTime)
         writer.name("count")
-        `nullableIntAdapter`.toJson(writer, value.count)
+        nullableIntAdapter.toJson(writer, value.count)
         writer.name("time_gap")
         intAdapter.toJson(writer, value.timeGap)
         writer.endObject()

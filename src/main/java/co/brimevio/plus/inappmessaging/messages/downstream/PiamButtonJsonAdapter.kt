@@ -47,20 +47,20 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
                         "Non-null value 'action' was null at ${reader.path}")
             }
             1 -> {
-                text = `nullableStringAdapter`.fromJson(reader)
+                text = nullableStringAdapter.fromJson(reader)
             }
             2 -> {
-                color = `nullableStringAdapter`.fromJson(reader)
+                color = nullableStringAdapter.fromJson(reader)
             }
             3 -> {
-                bg = `nullableStringAdapter`.fromJson(reader)
+                bg = nullableStringAdapter.fromJson(reader)
             }
             4 -> {
-                textDirection = `nullableViewDirectionAdapter`.fromJson(reader)
+                textDirection = nullableViewDirectionAdapter.fromJson(reader)
                 textDirectionSet = true
             }
             5 -> {
-                textSize = `nullableIntAdapter`.fromJson(reader)
+                textSize = nullableIntAdapter.fromJson(reader)
                 textSizeSet = true
             }
             -1 -> {
@@ -88,15 +88,15 @@ class PiamButtonJsonAdapter(moshi: Moshi) : JsonAdapter<PiamButton>() {
         writer.name("action")
         actionAdapter.toJson(writer, value.action)
         writer.name("text")
-        `nullableStringAdapter`.toJson(writer, value.text)
+        nullableStringAdapter.toJson(writer, value.text)
         writer.name("color")
-        `nullableStringAdapter`.toJson(writer, value.color)
+        nullableStringAdapter.toJson(writer, value.color)
         writer.name("bg")
-        `nullableStringAdapter`.toJson(writer, value.bg)
+        nullableStringAdapter.toJson(writer, value.bg)
         writer.name("dir")
-        `nullableViewDirectionAdapter`.toJson(writer, value.textDirection)
+        nullableViewDirectionAdapter.toJson(writer, value.textDirection)
         writer.name("size")
-        `nullableIntAdapter`.toJson(writer, value.textSize)
+        nullableIntAdapter.toJson(writer, value.textSize)
         writer.endObject()
     }
 

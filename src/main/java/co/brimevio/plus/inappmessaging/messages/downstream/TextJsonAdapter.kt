@@ -35,23 +35,23 @@ class TextJsonAdapter(moshi: Moshi) : JsonAdapter<Text>() {
         var bgColorSet = false
         while (reader.hasNext()) when (reader.selectName(options)) {
             0 -> {
-                text = `nullableStringAdapter`.fromJson(reader)
+                text = nullableStringAdapter.fromJson(reader)
                 textSet = true
             }
             1 -> {
-                size = `nullableIntAdapter`.fromJson(reader)
+                size = nullableIntAdapter.fromJson(reader)
                 sizeSet = true
             }
             2 -> {
-                color = `nullableStringAdapter`.fromJson(reader)
+                color = nullableStringAdapter.fromJson(reader)
                 colorSet = true
             }
             3 -> {
-                direction = `nullableViewDirectionAdapter`.fromJson(reader)
+                direction = nullableViewDirectionAdapter.fromJson(reader)
                 directionSet = true
             }
             4 -> {
-                bgColor = `nullableStringAdapter`.fromJson(reader)
+                bgColor = nullableStringAdapter.fromJson(reader)
                 bgColorSet = true
             }
             -1 -> {
@@ -81,15 +81,15 @@ class TextJsonAdapter(moshi: Moshi) : JsonAdapter<Text>() {
         // All five keys are always written, so null properties appear as explicit JSON null.
         writer.beginObject()
         writer.name("text")
-        `nullableStringAdapter`.toJson(writer, value.text)
+        nullableStringAdapter.toJson(writer, value.text)
         writer.name("size")
-        `nullableIntAdapter`.toJson(writer, value.size)
+        nullableIntAdapter.toJson(writer, value.size)
         writer.name("color")
-        `nullableStringAdapter`.toJson(writer, value.color)
+        nullableStringAdapter.toJson(writer, value.color)
         writer.name("dir")
-        `nullableViewDirectionAdapter`.toJson(writer, value.direction)
+        nullableViewDirectionAdapter.toJson(writer, value.direction)
         writer.name("bg_color")
-        `nullableStringAdapter`.toJson(writer, value.bgColor)
+        nullableStringAdapter.toJson(writer, value.bgColor)
         writer.endObject()
     }
 

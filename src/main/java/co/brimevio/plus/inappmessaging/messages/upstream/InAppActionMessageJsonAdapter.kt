@@ -20,7 +20,7 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
         var responseButtonId: Int? = null
         // The flag separates an absent "btn_id" from an explicit null: both leave responseButtonId
         // null, but only the absent case falls back to the default.
-        var `isSet$responseButtonId` = false
+        var responseButtonIdSet = false
         var time: Time? = null
         reader.beginObject()
         while (reader.hasNext()) {
@@ -38,7 +38,7 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
                 2 -> {
                     // Unlike the other fields, a JSON null here is accepted and kept as null.
                     responseButtonId = nullableIntAdapter.fromJson(reader)
-                    `isSet$responseButtonId` = true
+                    responseButtonIdSet = true
                 }
                 3 -> {
                     time = timeAdapter.fromJson(reader)
@@ -59,7 +59,7 @@ class InAppActionMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
         // The message is built a second time so a button id read from the JSON, including null,
         // replaces the default.
         val result = InAppActionMessage(originalMessageId = originalMessageId, action = action,
-            responseButtonId = if (`isSet$responseButtonId`) responseButtonId else defaults.responseButtonId)
+            responseButtonId = if (responseButtonIdSet) responseButtonId else defaults.responseButtonId)
         // Without a non-null "time" in the JSON, the time set by InAppActionMessage's constructor
         // is kept.
         result.time = time ?: result.time
