@@ -18,17 +18,17 @@ object Plog {
     val error get() = LogItem(LogLevel.ERROR)
 
     fun trace(tag: String, message: String, vararg data: Pair<String, Any?>) = trace.direct(listOf(tag), message, null, data)
-    fun trace(tag: String, tag2: String, message: String, vararg data: Pair<String, Any?>) = trace.direct(listOf(tag, tag2), message, null, data)
+    fun trace(tag: String, subTag: String, message: String, vararg data: Pair<String, Any?>) = trace.direct(listOf(tag, subTag), message, null, data)
     fun debug(tag: String, message: String, vararg data: Pair<String, Any?>) = debug.direct(listOf(tag), message, null, data)
-    fun debug(tag: String, tag2: String, message: String, vararg data: Pair<String, Any?>) = debug.direct(listOf(tag, tag2), message, null, data)
+    fun debug(tag: String, subTag: String, message: String, vararg data: Pair<String, Any?>) = debug.direct(listOf(tag, subTag), message, null, data)
     fun info(tag: String, message: String, vararg data: Pair<String, Any?>) = info.direct(listOf(tag), message, null, data)
-    fun info(tag: String, tag2: String, message: String, vararg data: Pair<String, Any?>) = info.direct(listOf(tag, tag2), message, null, data)
+    fun info(tag: String, subTag: String, message: String, vararg data: Pair<String, Any?>) = info.direct(listOf(tag, subTag), message, null, data)
     fun warn(tag: String, message: String, vararg data: Pair<String, Any?>) = warn.direct(listOf(tag), message, null, data)
-    fun warn(tag: String, tag2: String, message: String, vararg data: Pair<String, Any?>) = warn.direct(listOf(tag, tag2), message, null, data)
+    fun warn(tag: String, subTag: String, message: String, vararg data: Pair<String, Any?>) = warn.direct(listOf(tag, subTag), message, null, data)
     fun error(tag: String, message: String, vararg data: Pair<String, Any?>) = error.direct(listOf(tag), message, null, data)
     fun error(tag: String, error: Throwable, vararg data: Pair<String, Any?>) = this.error.direct(listOf(tag), error.message, error, data)
-    fun error(tag: String, tag2: String, message: String, error: Throwable?, vararg data: Pair<String, Any?>) =
-            this.error.direct(listOf(tag, tag2), message, error, data)
+    fun error(tag: String, subTag: String, message: String, error: Throwable?, vararg data: Pair<String, Any?>) =
+            this.error.direct(listOf(tag, subTag), message, error, data)
 
     class LogItem(private val level: LogLevel) {
         private val tags = mutableListOf<String>()
