@@ -2,7 +2,7 @@ package co.brimevio.plus.hms
 
 import io.reactivex.functions.Consumer
 
-class ErrorRethrowConsumer<T> : Consumer<HmsEvent> {
+class ErrorRethrowConsumer : Consumer<HmsEvent> {
     override fun accept(event: HmsEvent?) {
         // Rethrows the cause of an HmsMessageErrorEvent to fail the stream; all other events pass
         // through unchanged.
@@ -12,6 +12,6 @@ class ErrorRethrowConsumer<T> : Consumer<HmsEvent> {
     }
 
     companion object {
-        val instance = ErrorRethrowConsumer<HmsEvent>()
+        val instance = ErrorRethrowConsumer()
     }
 }

@@ -33,9 +33,9 @@ class HmsCourier(
                 .setData(mapOf("parcel" to parcel.toJsonString(moshi.moshi)))
                 .build()
         return messenger.messageEvents
-                .filter(HmsMessageIdPredicate<HmsEvent>(message))
+                .filter(HmsMessageIdPredicate(message))
                 .doOnNext(ErrorRethrowConsumer.instance)
-                .doOnSubscribe(HmsSendConsumer<HmsEvent>(messenger, message))
+                .doOnSubscribe(HmsSendConsumer(messenger, message))
                 .firstOrError()
                 .ignoreElement()
                 .timeout(SEND_TIMEOUT_SECONDS, TimeUnit.SECONDS)
